@@ -118,7 +118,7 @@ open class NativeAdWorker_6019 : NativeAdWorker() {
 
         LogUtil.debug("adfurikun", "$logPrefix: init")
         getActivity()?.let {
-            // This when(true) has one branch. The apply block stores the builder and unit id when
+            // This when(true) has one branch besides else. The apply block stores the builder and unit id when
             // ad_unit_id is present, and the branch body runs only when it is absent.
             when(true) {
 
@@ -131,6 +131,7 @@ open class NativeAdWorker_6019 : NativeAdWorker() {
                 } == null) -> {
                     LogUtil.debug_e("adfurikun", "$logPrefix: init is failed. ad_unit_id is empty")
                 }
+                else -> {}
             }
         }
     }

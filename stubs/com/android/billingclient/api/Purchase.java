@@ -1,0 +1,52 @@
+// Stand-in for Google Play Billing's Purchase (obfuscated names: a() = getOriginalJson, b() = getPurchaseState, d() = getSignature).
+package com.android.billingclient.api;
+
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Purchase {
+
+    private final String originalJson;
+    private final String signature;
+    private final JSONObject parsedJson;
+
+    Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
+        originalJson = jsonPurchaseInfo;
+        this.signature = signature;
+        parsedJson = new JSONObject(jsonPurchaseInfo);
+    }
+
+    public String a() {
+        return originalJson;
+    }
+
+    // 1 = PURCHASED, 2 = PENDING (the JSON's purchaseState 4)
+    public int b() {
+        return parsedJson.optInt("purchaseState", 1) == 4 ? 2 : 1;
+    }
+
+    public String d() {
+        return signature;
+    }
+
+    public static class PurchasesResult {
+
+        private final BillingResult billingResult;
+        private final List<Purchase> purchasesList;
+
+        PurchasesResult(BillingResult billingResult, List<Purchase> purchasesList) {
+            this.billingResult = billingResult;
+            this.purchasesList = purchasesList;
+        }
+
+        public int getResponseCode() {
+            return billingResult.getResponseCode();
+        }
+
+        public List<Purchase> getPurchasesList() {
+            return purchasesList;
+        }
+    }
+}

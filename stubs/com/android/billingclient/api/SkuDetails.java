@@ -1,0 +1,24 @@
+// Stand-in for Google Play Billing's SkuDetails (obfuscated names: a() = getOriginalJson, b() = getSku).
+package com.android.billingclient.api;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SkuDetails {
+
+    private final String originalJson;
+    private final String sku;
+
+    SkuDetails(String jsonSkuDetails) throws JSONException {
+        originalJson = jsonSkuDetails;
+        sku = new JSONObject(jsonSkuDetails).optString("productId");
+    }
+
+    public String a() {
+        return originalJson;
+    }
+
+    public String b() {
+        return sku;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Google Mobile Ads' (com.google.android.gms.ads.rewarded) RewardItem: the reward a user earned.
+package com.google.android.gms.ads.rewarded;
+
+public interface RewardItem {
+}
