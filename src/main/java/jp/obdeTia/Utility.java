@@ -1321,6 +1321,12 @@ public class Utility {
     	int ret = (int)(Math.random()*i2%i2);
     	return ret;
     }
+    /**
+     * The float twin of randomInt: a value in [0, f) for positive f and in (f, 0] for negative f.
+     */
+    public float randomFloat(float f){
+    	return (float)(Math.random()*f);
+    }
 	/**
 	 * A missing resource gives id 0, which openRawResource rejects with NotFoundException. That is
 	 * logged and nothing is shown. The task closes the stream.
@@ -1383,6 +1389,34 @@ public class Utility {
 
 	public boolean hasActiveEntry(){
 		return (holder.current != null);
+	}
+
+	/**
+	 * Whether an account may post a rank card: the sign-in state of the leaderboard account
+	 * (a stand-in, MathUtil.Account).
+	 */
+	public boolean isAuthorized(){
+		return app.mathUtil.account.signedIn;
+	}
+
+	/**
+	 * Asks the sign-in service for an account. The service is a stand-in that signs nobody in, so
+	 * the request is only logged.
+	 */
+	public void authorize(){
+		Log.log("authorize");
+	}
+
+	/**
+	 * Hook GameScreen runs when a round starts; nothing is attached to it.
+	 */
+	public void onStopHook(){
+	}
+
+	/**
+	 * Hook GameScreen runs when the shop opens; nothing is attached to it.
+	 */
+	public void onPauseHook(){
 	}
 
 	/**

@@ -90,6 +90,16 @@ public class PurchaseUtil implements PurchasesUpdatedListener {
 
     public boolean connected = false;
 
+    /**
+     * Set when the billing service disconnects; GameScreen then calls setup() from the menu.
+     */
+    public boolean needsSetup = false;
+
+    /**
+     * Set when the item query answers with an error; GameScreen shows its network error and clears it.
+     */
+    public boolean failed = false;
+
     BillingClient billingClient;
     GameContext context;
 
@@ -576,6 +586,19 @@ public class PurchaseUtil implements PurchasesUpdatedListener {
     }
 
     /**
+     * Connects to the billing service again after a disconnect, with the same items. The purchase
+     * flags are kept.
+     */
+    public void setup() {
+        needsSetup = false;
+        String[] skuIdList = new String[itemCount];
+        for (int i = 0; i < itemCount; i++) {
+            skuIdList[i] = productIds[i].replace("ID", "id");
+        }
+        initStore(context, skuIdList, showResult, showErrorDialog);
+    }
+
+    /**
      * ストアを初期化します。
      */
     public void initStore(GameContext context_,
@@ -629,6 +652,7 @@ public class PurchaseUtil implements PurchasesUpdatedListener {
                         Log.print("PurchaseUtil onBillingServiceDisconnected",i);
 
                         connected = false;
+                        needsSetup = true;
                     }
                 });
             }
@@ -927,6 +951,7 @@ public class PurchaseUtil implements PurchasesUpdatedListener {
                     }
                 } else if (responseCode != 0) {
                     Log.print("billing", "onServiceConnected NG", responseCode);
+                    failed = true;
                 }
             }
         });
