@@ -140,11 +140,11 @@ public class GameScreen {
 	 */
 	public static final int[] bounceOffsets = { -1, -3, -6, -10, -15, -21, -28, -36, -45, 45, 36, 28, 21, 15, 10, 6, 3, 1 };
 
-	public static final float[][] scaleFactors = { { 1.4f, 1 }, { 0.9f, 1.8f }, { 0.8f, 1.65f }, { 1.5f, 0.8f }, { 1.45f, 0.85f }, { 0.8f, 1.2f },
+	public static final float[][] continueScale = { { 1.4f, 1 }, { 0.9f, 1.8f }, { 0.8f, 1.65f }, { 1.5f, 0.8f }, { 1.45f, 0.85f }, { 0.8f, 1.2f },
 			{ 0.85f, 1.15f }, { 1.1f, 0.9f }, { 1.05f, 0.95f }, { 0.9f, 1.05f }, { 0.5f, 0.52f },
 			{ 0.3f, 0.3f }
 	};
-	public static final int[][] enemyPaths = { { 241, 116, 39, -57, -183, 66 }, { 121, 105, 39, -68, 158, 66 }, { 105, 84, 48, -20, 227, 27 },
+	public static final int[][] shardLayout = { { 241, 116, 39, -57, -183, 66 }, { 121, 105, 39, -68, 158, 66 }, { 105, 84, 48, -20, 227, 27 },
 			{ 169, 63, 17, 1, 43, 136 }, { 230, 105, -25, 11, -202, 159 }, { 323, 84, -14, -41, -126, -189 }, { 0, 137, 10, -57, 10, -355 }, { 295, 105, -52, -36, -261, -134 },
 			{ 200, 126, -10, 48, -105, 308 }, { 134, 126, 42, 6, 242, 198 }, { 65, 158, 73, -45, 387, -193 }, { -92, 158, -62, -14, -409, -3 },
 	};
@@ -212,7 +212,7 @@ public class GameScreen {
 	public int elapsed;
 	public int energyMax;
 	public int fuel;
-	public float animSpeed;
+	public float cursorBase;
 	public int fuelMax;
 	int killcount;
 	public int laserCount;
@@ -243,7 +243,7 @@ public class GameScreen {
 	float bgScrollY;
 	int frameTick;
 	float bgScrollX;
-	int bestScore3;
+	int resultVariant;
 	public int elapsed2;
 	public int heroLane;
 	public boolean isReady;
@@ -517,7 +517,7 @@ public class GameScreen {
 			cooldown = 5;
 		}
 
-		bestScore3 = utility.randomInt(3);
+		resultVariant = utility.randomInt(3);
 
 		colorIndex = utility.randomInt(MathUtil.rowCount(colorTable));
 
@@ -555,7 +555,7 @@ public class GameScreen {
 		if (canRetry) {
 			return;
 		}
-		if (adManager.isEnabled() && utility.isNetworkConnected()) {
+		if (adManager.isEnabled() && utility.isOnline()) {
 			// Buttons need at least 3 clears unless OptionSettings.unlocked is set.
 			if (clearedCount < 3 && !OptionSettings.unlocked) {
 				return;
@@ -681,7 +681,7 @@ public class GameScreen {
 
 			// The notice is queued only when no entry is active and spawning is allowed. The sync
 			// below runs in every case.
-			if(utility.hasActiveEntry()==false&&canSpawn==true){
+			if(utility.isDialogOpen()==false&&canSpawn==true){
 				if(adManager.canShare()){
 					dialogStep=0;
 					confirmStep=1;
@@ -732,7 +732,7 @@ public class GameScreen {
 	void showSecondScoreDialog(){
 		dropCount=11;
 		
-		if(utility.hasActiveEntry()==false&&canSpawn==true){
+		if(utility.isDialogOpen()==false&&canSpawn==true){
 			// Unlike the first dialog, the share option also requires difficulty2 == 0.
 			if(difficulty2==0&&adManager.canShare()){
 				dialogStep=0;
@@ -880,7 +880,7 @@ public class GameScreen {
 						utility.onStopHook();
 						blinkOn = true;
 						finished = 0;
-						animSpeed = 0.0f;
+						cursorBase = 0.0f;
 						iconSlide = 0.0f;
 						pauseFlag = true;
 						// cardOffsets must have at least 5 rows here.
@@ -1164,11 +1164,11 @@ public class GameScreen {
 		// Speed is negative so the page slides back one pageWidth over bossTimer frames. With
 		// pageWidth 480 that is about -68.6 per frame for 7 frames; the isReady branch divides
 		// speed by 3 and triples the frames to 21, so the distance stays 480.
-		animSpeed = -1.0F * GameContext.pageWidth / bossTimer;
+		cursorBase = -1.0F * GameContext.pageWidth / bossTimer;
 		--stageIndex;
 		frameTick = 0;
 		if (isReady) {
-			animSpeed /= 3.0f;
+			cursorBase /= 3.0f;
 			bossTimer *= 3;
 			isReady = false;
 		}
@@ -1815,7 +1815,7 @@ public class GameScreen {
 		this.frameTick = 0;
 		GameScreen.frameCount = 0;
 		this.flashTimer = 15f;
-		this.bestScore3 = this.utility.randomInt(3);
+		this.resultVariant = this.utility.randomInt(3);
 		this.colorIndex = this.utility.randomInt(MathUtil.rowCount(GameScreen.colorTable));
 		this.itemNames[0] = GameContext.isJapanese ? "ノーマルモード" : "NORMAL MODE";
 		this.itemNames[1] = GameContext.isJapanese ? "ジゴクモード" : "HELL MODE";
@@ -2167,7 +2167,7 @@ public class GameScreen {
             }
         }
         // dialogStep returns to -1 once the transition alpha is 0 and no dialog is open.
-        if (engine.transition.getAlpha() == 0.0F && !utility.hasActiveEntry()) {
+        if (engine.transition.getAlpha() == 0.0F && !utility.isDialogOpen()) {
             dialogStep = -1;
         }
         // The share, Facebook and logout flags are one-shot. Each is cleared before it is acted on
@@ -2177,7 +2177,7 @@ public class GameScreen {
             if (hitFlags[0]) {
                 dialogStep = -1;
                 hitFlags[0] = false;
-                if (utility.isNetworkConnected()) {
+                if (utility.isOnline()) {
                     storage.selectBoard(stageIndex);
                     utility.shareTwitter();
                 } else {
@@ -2187,7 +2187,7 @@ public class GameScreen {
             if (hitFlags[1]) {
                 dialogStep = -1;
                 hitFlags[1] = false;
-                if (utility.isNetworkConnected()) {
+                if (utility.isOnline()) {
                     storage.selectBoard(stageIndex);
                     openFacebook();
                     confirmStep = 2;
@@ -2199,7 +2199,7 @@ public class GameScreen {
             if (hitFlags[2]) {
                 dialogStep = -1;
                 hitFlags[2] = false;
-                if (utility.isNetworkConnected()) {
+                if (utility.isOnline()) {
                     logMessage(null);
                     confirmStep = 2;
                     loadSave();
@@ -2210,13 +2210,13 @@ public class GameScreen {
         }
         // Pending notifications are shown only on the menu, when signed-in state is -1 and no
         // dialog is open.
-        if (!utility.hasActiveEntry() && storage.getSignInState() == -1 && gameState == 0) {
+        if (!utility.isDialogOpen() && storage.getSignInState() == -1 && gameState == 0) {
             engine.notifier.showPending();
         }
         if (gameState == 0 && !canRetry) {
             // adPrompt 1 is set when the shop first becomes available. The shop-open notice is
             // shown only when difficulty is below 4, but the prompt is consumed either way.
-            if (!utility.hasActiveEntry() && extraTime == 1) {
+            if (!utility.isDialogOpen() && extraTime == 1) {
                 if (difficulty < 4) {
                     if (GameContext.isJapanese) {
                         utility.createNotice("\u304a\u77e5\u3089\u305b",
@@ -2231,7 +2231,7 @@ public class GameScreen {
                 adRequested = true;
                 syncTimerData();
             }
-            if (!utility.hasActiveEntry()) {
+            if (!utility.isDialogOpen()) {
                 // This runs on every frame while coinCount is 10 and no dialog is open. The unlock
                 // check at the end of the menu update sets coinCount back to 10 while score1 still
                 // meets trialScore1 and coinCount is not 11.
@@ -2312,7 +2312,7 @@ public class GameScreen {
                     beginStage(0);
                 }
             }
-            if (!utility.hasActiveEntry()) {
+            if (!utility.isDialogOpen()) {
                 // coinCount and dropCount set to 101 show a short "now available" notice instead
                 // of the score text. They are only handled once the gridX countdown has reached 0.
                 if (gridX == 0 && coinCount == 101) {
@@ -2357,7 +2357,7 @@ public class GameScreen {
             // cooldown1 == -1 means the stage-1 trial has just ended. It moves to -2 so the notice
             // appears only once. If stage 1 was never unlocked (coinCount 0), the menu is sent
             // back to mode 0 and stage 0.
-            if (!utility.hasActiveEntry() && cooldown1 == -1) {
+            if (!utility.isDialogOpen() && cooldown1 == -1) {
                 if (GameContext.isJapanese) {
                     utility.createNotice("\u304a\u77e5\u3089\u305b",
                             MathUtil.concat(new Object[]{"[", itemNames[1],
@@ -2379,7 +2379,7 @@ public class GameScreen {
             }
             // This is the same expiry handling for the stage-2 trial, using cooldown2 and
             // dropCount. It falls back to mode 1 and stage 1.
-            if (!utility.hasActiveEntry() && cooldown2 == -1) {
+            if (!utility.isDialogOpen() && cooldown2 == -1) {
                 if (GameContext.isJapanese) {
                     utility.createNotice("\u304a\u77e5\u3089\u305b",
                             MathUtil.concat(new Object[]{"[", itemNames[2],
@@ -2399,7 +2399,7 @@ public class GameScreen {
                 }
                 syncTimerData();
             }
-            if (!utility.hasActiveEntry()) {
+            if (!utility.isDialogOpen()) {
                 // The promo prompt comes back whenever playFrames reaches animFrame2. A value of 0
                 // or less turns it off.
                 if (playFrames >= animFrame2 && animFrame2 > 0) {
@@ -2447,7 +2447,7 @@ public class GameScreen {
                     utility.addNotice(new Utility.Notice(title, message, btnOk, btnNever, btnLater) {
                         @Override
                         public void onPositive() {
-                            if (GameScreen.this.utility.isNetworkConnected()) {
+                            if (GameScreen.this.utility.isOnline()) {
                                 if (GameContext.isJapanese) {
                                     GameScreen.this.utility.openUrl("https://twitter.com/SAMPLE_STUDIO_J");
                                 } else if (GameContext.isKorean) {
@@ -2481,7 +2481,7 @@ public class GameScreen {
                 }
             }
             // bonusFlag goes from 1 to 3 to -1 within the same frame, so syncTimerData runs once.
-            if (!utility.hasActiveEntry() && animFrame == 1 && bonusFlag == 1) {
+            if (!utility.isDialogOpen() && animFrame == 1 && bonusFlag == 1) {
                 bonusFlag = 3;
             }
             if (bonusFlag == 3) {
@@ -2501,7 +2501,7 @@ public class GameScreen {
                     }
                 }
             }
-            if (!engine.config.auSmartPass && !utility.hasActiveEntry()) {
+            if (!engine.config.auSmartPass && !utility.isDialogOpen()) {
                 // The share prompt is checked every 20 of playFrames, and only in states 0, 2 and
                 // 3. State 1 (later or offline), state 10 (shared) and -1 (never) are excluded.
                 if (playFrames > 0 && playFrames % 20 == 0) {
@@ -2539,7 +2539,7 @@ public class GameScreen {
                             utility.addNotice(new Utility.Notice(title, content, yes, never, cancel) {
                                 @Override
                                 public void onPositive() {
-                                    if (GameScreen.this.utility.isNetworkConnected()) {
+                                    if (GameScreen.this.utility.isOnline()) {
                                         Actor[] images = GameScreen.this.input.shareImages;
                                         // The image for the current stage is preferred, then the
                                         // first of stages 0-2 that has one. 3 means there is no
@@ -2588,7 +2588,7 @@ public class GameScreen {
                     }
                 }
             }
-            if (!utility.hasActiveEntry() && gameState == 0 && adPrompt == 1) {
+            if (!utility.isDialogOpen() && gameState == 0 && adPrompt == 1) {
                 if (engine.config.auSmartPass) {
                     shareHighlight = input.captureScore(stageIndex, null, false);
                 } else {
@@ -2596,10 +2596,10 @@ public class GameScreen {
                 }
                 adPrompt = 0;
             }
-            if (!utility.hasActiveEntry()) {
+            if (!utility.isDialogOpen()) {
                 boolean shareRequested = shareFlag;
             }
-            if (!utility.hasActiveEntry() && confirmStep == 3) {
+            if (!utility.isDialogOpen() && confirmStep == 3) {
                 if (currentMode == 0) {
                     unlockHellMode();
                 } else if (currentMode == 1) {
@@ -2624,7 +2624,7 @@ public class GameScreen {
                         offsetY = x;
                     }
                     int direction;
-                    if (inputEnabled && animSpeed == 0.0F) {
+                    if (inputEnabled && cursorBase == 0.0F) {
                         // The edge arrows are 50 px wide and 50 px tall, centred 39 px above
                         // mid-height. With screenHeight 800 that is y 336-386.
                         if (x >= GameContext.viewRight - 50.0F && x <= GameContext.viewRight
@@ -2642,10 +2642,10 @@ public class GameScreen {
                     } else {
                         direction = 0;
                     }
-                    // Swipes count only above the button row, when animSpeed is 0 (no scroll in
+                    // Swipes count only above the button row, when cursorBase is 0 (no scroll in
                     // progress), and when the move is more than 10 px. Moving left pages forward
                     // and moving right pages back.
-                    if (y >= 0 && y < GameContext.screenHeight - 87.0F - 15.0F && animSpeed == 0.0F) {
+                    if (y >= 0 && y < GameContext.screenHeight - 87.0F - 15.0F && cursorBase == 0.0F) {
                         if (x - offsetY < -10.0F) {
                             direction = 1;
                         }
@@ -2661,7 +2661,7 @@ public class GameScreen {
                         if (stageIndex >= currentMode && (stageIndex != 0 || coinCount == 0 && cooldown1 <= 0)
                                 && (stageIndex != 1 || dropCount == 0 && cooldown2 <= 0)) {
                             if (adManager.isRewardReady() && allowTap && !isLoopOn && canSpawn) {
-                                if (utility.isNetworkConnected()) {
+                                if (utility.isOnline()) {
                                     adManager.showReward();
                                     // canSpawn and busy are cleared so this touch cannot show the
                                     // ad again. Both are restored when the touch ends.
@@ -2679,16 +2679,16 @@ public class GameScreen {
                     if (direction == -1) {
                         if (stageIndex > 0) {
                             stepBack(1);
-                        } else if (canSpawn && !isLoopOn && !utility.hasActiveEntry()
+                        } else if (canSpawn && !isLoopOn && !utility.isDialogOpen()
                                 && (!engine.config.auSmartPass || canBuyInTrial)) {
                             utility.openWebSite();
-                            if (utility.isNetworkConnected()) {
+                            if (utility.isOnline()) {
                                 canSpawn = false;
                             }
                             sound.play(1100);
                         }
                     }
-                    utility.hasActiveEntry();
+                    utility.isDialogOpen();
                 }
             } else {
                 swipeLocked = false;
@@ -2704,13 +2704,13 @@ public class GameScreen {
                 beginStage(0);
                 syncTimerData();
             }
-            // animSpeed is the scroll velocity added to bestScore2 each frame. When bossTimer
+            // cursorBase is the scroll velocity added to bestScore2 each frame. When bossTimer
             // reaches 0 the strip snaps to stageIndex * viewWidth; for example, stage 2 with width
             // 480 gives 960.
-            bestScore2 = (int) (bestScore2 + animSpeed);
+            bestScore2 = (int) (bestScore2 + cursorBase);
             if (bossTimer == 0) {
                 bestScore2 = (int) (stageIndex * GameContext.viewWidth);
-                animSpeed = 0.0F;
+                cursorBase = 0.0F;
                 // A bonus in state 2 is what makes that page's button blink in the bottom bar.
                 if (gridX == 0 && stageIndex >= 1 && energyMax == 1) {
                     energyMax = 2;
@@ -2734,7 +2734,7 @@ public class GameScreen {
                     if (purchaseUtil.failed) {
                         purchaseUtil.failed = false;
                         showNetworkError();
-                    } else if (utility.isNetworkConnected()) {
+                    } else if (utility.isOnline()) {
                         // Price data counts as loaded once either the price value or the price
                         // text is present. The item list is then built and the shop becomes
                         // interactive.
@@ -2768,7 +2768,7 @@ public class GameScreen {
                     // The close button is a 40 x 40 box in the top-right corner of the view.
                     if (x >= GameContext.viewRight - 40.0F && x <= GameContext.viewRight
                             && y >= GameContext.viewTop && y <= GameContext.viewTop + 40.0F) {
-                        animSpeed = 0.0F;
+                        cursorBase = 0.0F;
                         reset();
                     }
                     if (animFrame == 3 && dragDirection == 0 && !isInvincible) {
@@ -2797,7 +2797,7 @@ public class GameScreen {
                                         GameScreen.this.saveTempEntry(item);
                                     }
                                 });
-                            } else if (utility.isNetworkConnected()) {
+                            } else if (utility.isOnline()) {
                                 purchaseUtil.startPurchaseById(purchaseUtil.itemMap.get(purchaseUtil.productIds[availableItems[selectedIndex]]).key);
                                 lastPurchasedItem = availableItems[selectedIndex];
                             } else {
@@ -2813,7 +2813,7 @@ public class GameScreen {
                         // of slop.
                         if (x >= GameContext.viewLeft && x < GameContext.viewLeft + menuRects[0][29][2] / 2 + 15.0F
                                 && y >= GameContext.viewTop && y < GameContext.viewTop + menuRects[0][29][3] / 2 + 15.0F) {
-                            if (utility.isNetworkConnected()) {
+                            if (utility.isOnline()) {
                                 String title;
                                 String message;
                                 if (GameContext.isJapanese) {
@@ -2839,7 +2839,7 @@ public class GameScreen {
                                     public void onPositive() {
                                         // The connection is checked again because it can drop
                                         // while the dialog is open.
-                                        if (GameScreen.this.utility.isNetworkConnected()) {
+                                        if (GameScreen.this.utility.isOnline()) {
                                             GameScreen.this.restoreRequested = true;
                                         } else {
                                             GameScreen.this.showNetworkError();
@@ -2896,7 +2896,7 @@ public class GameScreen {
                 dragDirection = 0;
                 // When offline on a build that is not adFree, the error is shown and animFrame
                 // stays at 4.
-                if (!adFree && !utility.isNetworkConnected()) {
+                if (!adFree && !utility.isOnline()) {
                     showNetworkError();
                 } else {
                     animFrame = 3;
@@ -2920,7 +2920,7 @@ public class GameScreen {
         // Bottom bar and icon input runs only in the menu or results state. It needs more than 5
         // frames in, no continue running, bossTimer and cooldown at 0, and no dialog open.
         if ((gameState == 0 || gameState == 3) && animFrame < 2 && frameCount > 5 && isShooting && inputEnabled
-                && !gameOver && bossTimer == 0 && cooldown == 0 && !utility.hasActiveEntry()) {
+                && !gameOver && bossTimer == 0 && cooldown == 0 && !utility.isDialogOpen()) {
             int x = (int) touchX;
             int y = (int) touchY;
             // The button row spans viewBottom - 102 to viewBottom - 50. With viewBottom 800 that
@@ -2979,7 +2979,7 @@ public class GameScreen {
                             if (gameState == 3 && !adFree) {
                                 if (!engine.rewardAd.isRewardReady()) {
                                     utility.openWebSite();
-                                } else if (utility.isNetworkConnected()) {
+                                } else if (utility.isOnline()) {
                                     engine.rewardAd.showReward();
                                 } else {
                                     utility.showNetworkError();
@@ -3007,7 +3007,7 @@ public class GameScreen {
                 } else {
                     if (x >= GameContext.viewLeft && x < GameContext.screenWidth / 2.0F && inButtonRow && allowSwipe) {
                         if (gameState == 0) {
-                            if (!utility.hasActiveEntry()) {
+                            if (!utility.isDialogOpen()) {
                                 restartPending = true;
                             }
                         } else {
@@ -3017,7 +3017,7 @@ public class GameScreen {
                         break buttons;
                     }
                     if (x >= GameContext.screenWidth / 2.0F && x <= GameContext.viewRight && inButtonRow && allowSwipe) {
-                        if (utility.isNetworkConnected()) {
+                        if (utility.isOnline()) {
                             if (engine.rewardAd.isRewardReady()) {
                                 if (!engine.config.auSmartPass) {
                                     engine.rewardAd.showReward();
@@ -3045,7 +3045,7 @@ public class GameScreen {
             }
             // The top icons are live only with no scroll and no slide-in running, and not in retry
             // mode.
-            if (!canRetry && animSpeed == 0.0F && iconSlide == 0.0F && animFrame < 2) {
+            if (!canRetry && cursorBase == 0.0F && iconSlide == 0.0F && animFrame < 2) {
                 int top;
                 // Icon row top: 180 in landscape, 313 in portrait.
                 if (GameContext.screenWidth > GameContext.screenHeight) {
@@ -3075,7 +3075,7 @@ public class GameScreen {
                             && x <= GameContext.viewRight - 29.0F - slot * 53 + spriteRects[0][27][2] / 2 + 10.0F
                             && y >= iconTop - 10 + GameContext.marginY
                             && y <= spriteRects[0][icon + 27][3] / 2 + iconTop + 10 + GameContext.marginY) {
-                        if (utility.isNetworkConnected()) {
+                        if (utility.isOnline()) {
                             busy = false;
                             // Before any stage-0 score, only the share icon (0) works.
                             if (icon >= 1 && score1 == 0) {
@@ -3205,7 +3205,7 @@ public class GameScreen {
                 } else {
                     gameState = 3;
                     clearedCount++;
-                    bestScore3 = utility.randomInt(3);
+                    resultVariant = utility.randomInt(3);
                     colorIndex = utility.randomInt(MathUtil.length(colorTable));
                     if (isNewRecord) {
                         newRecordEffect = true;
@@ -3298,11 +3298,11 @@ public class GameScreen {
                     // velocity x/y.
                     for (int index = 0; index < MathUtil.length(keyframes); index++) {
                         keyframes[index][0] = 255.0F;
-                        keyframes[index][1] = enemyPaths[index][2] / 2 + buttonX;
-                        keyframes[index][2] = enemyPaths[index][3] / 2 + buttonY;
-                        keyframes[index][3] = buttonX + enemyPaths[index][4] / 2;
-                        keyframes[index][4] = buttonY + enemyPaths[index][5] / 2;
-                        keyframes[index][5] = enemyPaths[index][1] / 100.0F * shardSize;
+                        keyframes[index][1] = shardLayout[index][2] / 2 + buttonX;
+                        keyframes[index][2] = shardLayout[index][3] / 2 + buttonY;
+                        keyframes[index][3] = buttonX + shardLayout[index][4] / 2;
+                        keyframes[index][4] = buttonY + shardLayout[index][5] / 2;
+                        keyframes[index][5] = shardLayout[index][1] / 100.0F * shardSize;
                         // The first six shards use frame 39 and the rest use frame 40.
                         if (index < 6) {
                             keyframes[index][6] = 0.0F;
@@ -3433,7 +3433,7 @@ public class GameScreen {
                 frameTick = 0;
                 frameCount = 0;
                 iconSlide = 100.0F;
-                bestScore3 = utility.randomInt(3);
+                resultVariant = utility.randomInt(3);
                 colorIndex = utility.randomInt(MathUtil.length(colorTable));
                 if (isNewRecord) {
                     newRecordEffect = true;
@@ -3902,13 +3902,13 @@ public class GameScreen {
             }
             renderer.setColor(red1 + red2 + red3, green1 + green2 + green3, blue1 + blue2 + blue3, alpha1 + alpha2 + alpha3);
             // Sprite (sheet 1, frame animTick) is drawn half-size into each quadrant.
-            drawTile(0, 1, animTick, GameContext.viewLeft, GameContext.viewTop, GameContext.viewWidth / 2.0F, GameContext.viewHeight / 2.0F);
+            drawSpriteScaled(0, 1, animTick, GameContext.viewLeft, GameContext.viewTop, GameContext.viewWidth / 2.0F, GameContext.viewHeight / 2.0F);
             renderer.setFlip(1);
-            drawTile(0, 1, animTick, GameContext.viewLeft, GameContext.screenHeight / 2.0F, GameContext.viewWidth / 2.0F, GameContext.viewHeight / 2.0F);
+            drawSpriteScaled(0, 1, animTick, GameContext.viewLeft, GameContext.screenHeight / 2.0F, GameContext.viewWidth / 2.0F, GameContext.viewHeight / 2.0F);
             renderer.setFlip(5);
-            drawTile(0, 1, animTick, GameContext.screenWidth / 2.0F, GameContext.screenHeight / 2.0F, GameContext.viewWidth / 2.0F, GameContext.viewHeight / 2.0F);
+            drawSpriteScaled(0, 1, animTick, GameContext.screenWidth / 2.0F, GameContext.screenHeight / 2.0F, GameContext.viewWidth / 2.0F, GameContext.viewHeight / 2.0F);
             renderer.setFlip(2);
-            drawTile(0, 1, animTick, GameContext.screenWidth / 2.0F, GameContext.viewTop, GameContext.viewWidth / 2.0F, GameContext.viewHeight / 2.0F);
+            drawSpriteScaled(0, 1, animTick, GameContext.screenWidth / 2.0F, GameContext.viewTop, GameContext.viewWidth / 2.0F, GameContext.viewHeight / 2.0F);
             renderer.setFlip(0);
         }
         renderer.setColor(255.0F, 255.0F, 255.0F, 255.0F);
@@ -3931,7 +3931,7 @@ public class GameScreen {
                     renderer.setFlip(1);
                     renderer.setFlip(2);
                 }
-                drawTile(0, 6, 48, bubbles[index][1], bubbles[index][2],
+                drawSpriteScaled(0, 6, 48, bubbles[index][1], bubbles[index][2],
                         spriteRects[6][48][2] / 2 * (bubbles[index][3] / 100.0F),
                         spriteRects[6][48][3] / 2 * (bubbles[index][3] / 100.0F));
             }
@@ -4003,12 +4003,12 @@ public class GameScreen {
                     int digits = MathUtil.digitCount(score);
                     if (engine.legacyLayout) {
                         float labelX = GameContext.viewRight - (digits + 1) * spriteRects[6][0][2] / 2 + 1.0F - bestScore2;
-                        drawTileCentered(0, 0, 12, page * GameContext.viewWidth + labelX, GameContext.marginY + 147.0F + scoreTop);
+                        drawSprite(0, 0, 12, page * GameContext.viewWidth + labelX, GameContext.marginY + 147.0F + scoreTop);
                     }
                     if (engine.modernLayout) {
                         digits++;
                         float labelX = GameContext.viewRight - digits * spriteRects[0][13][2] / 2 - 5.0F - bestScore2;
-                        drawTileCentered(0, 0, 12, page * GameContext.viewWidth + labelX, GameContext.marginY + 144.0F + scoreTop);
+                        drawSprite(0, 0, 12, page * GameContext.viewWidth + labelX, GameContext.marginY + 144.0F + scoreTop);
                     }
                     float starShift = engine.legacyLayout ? 1.0F : 0.0F;
                     for (int star = 0; star < 5; star++) {
@@ -4018,36 +4018,36 @@ public class GameScreen {
                         float starX = GameContext.viewRight - (spriteRects[5][14][2] / 2 * 0.5F + 4.0F) * 5.0F
                                 + (spriteRects[5][14][2] / 2 * 0.5F + 4.0F) * star - bestScore2 + GameContext.viewWidth * page;
                         float starY = 161.0F + scoreTop + starShift;
-                        drawTile(0, 5, 14, starX, starY + GameContext.marginY,
+                        drawSpriteScaled(0, 5, 14, starX, starY + GameContext.marginY,
                                 spriteRects[5][14][2] / 2 * 0.5F, spriteRects[5][14][3] / 2 * 0.5F);
                         if (score >= hitBoxes[page][star]) {
                             float filledX = GameContext.viewRight - (spriteRects[5][13][2] / 2 * 0.5F + 4.0F) * 5.0F
                                     + (spriteRects[5][13][2] / 2 * 0.5F + 4.0F) * star - bestScore2 + page * GameContext.viewWidth;
-                            drawTile(0, 5, 13, filledX, starY + GameContext.marginY,
+                            drawSpriteScaled(0, 5, 13, filledX, starY + GameContext.marginY,
                                     spriteRects[5][13][2] / 2 * 0.5F, spriteRects[5][13][3] / 2 * 0.5F);
                         }
                     }
                 }
             }
             // The paging arrows bob 0-23 px using frameTick % 24.
-            if (animFrame < 2 && !canRetry && animSpeed == 0.0F) {
+            if (animFrame < 2 && !canRetry && cursorBase == 0.0F) {
                 boolean showNext = stageIndex == 0 && (coinCount != 0 || currentMode >= 1)
                         || stageIndex == 1 && (dropCount != 0 || currentMode >= 2);
                 boolean showPrev = stageIndex == 1 || stageIndex == 2;
                 float arrowY = GameContext.screenHeight / 2.0F - 39.0F - 17.0F - spriteRects[0][29][3] / 2 * 0.0F;
                 renderer.setColor(255.0F, 255.0F, 255.0F, 255.0F);
                 if (showNext) {
-                    drawTile(0, 0, 29, GameContext.viewRight - frameTick % 24 - spriteRects[0][29][2] / 2 * 1.0F, arrowY,
+                    drawSpriteScaled(0, 0, 29, GameContext.viewRight - frameTick % 24 - spriteRects[0][29][2] / 2 * 1.0F, arrowY,
                             spriteRects[0][29][2] / 2 * 1.0F, spriteRects[0][29][3] / 2 * 1.0F);
                 }
                 renderer.setFlip(2);
                 if (showPrev) {
-                    drawTile(0, 0, 29, frameTick % 24 + GameContext.viewLeft, arrowY,
+                    drawSpriteScaled(0, 0, 29, frameTick % 24 + GameContext.viewLeft, arrowY,
                             spriteRects[0][29][2] / 2 * 1.0F, spriteRects[0][29][3] / 2 * 1.0F);
                 }
                 if (stageIndex == 0 && !isLoopOn && (!engine.config.auSmartPass || canBuyInTrial)) {
                     renderer.setFlip(2);
-                    drawTile(0, 0, 30, frameTick % 24 + GameContext.viewLeft, arrowY,
+                    drawSpriteScaled(0, 0, 30, frameTick % 24 + GameContext.viewLeft, arrowY,
                             spriteRects[0][29][2] / 2 * 1.0F, spriteRects[0][29][3] / 2 * 1.0F);
                 }
                 renderer.setFlip(0);
@@ -4055,7 +4055,7 @@ public class GameScreen {
                 // the ad path of the forward-paging input.
                 if (adManager.isRewardReady() && allowTap && !isLoopOn && (stageIndex == 0 && currentMode == 0 && coinCount == 0
                         || stageIndex == 1 && currentMode < 2 && dropCount == 0 || stageIndex == 2)) {
-                    drawTile(0, 0, 30, GameContext.viewRight - frameTick % 24 - spriteRects[0][29][2] / 2 * 1.0F, arrowY,
+                    drawSpriteScaled(0, 0, 30, GameContext.viewRight - frameTick % 24 - spriteRects[0][29][2] / 2 * 1.0F, arrowY,
                             spriteRects[0][29][2] / 2 * 1.0F, spriteRects[0][29][3] / 2 * 1.0F);
                     int[][] icons = MathUtil.iconRects;
                     renderer.drawImage(storage.iconTexture,
@@ -4118,7 +4118,7 @@ public class GameScreen {
                 posY = 257;
             }
             if (frameCount >= bossHits && jointAngles[0][0] > 0.0F) {
-                drawTile(0, 3, objectIndex, jointAngles[0][1] - posX, jointAngles[0][2] - posY,
+                drawSpriteScaled(0, 3, objectIndex, jointAngles[0][1] - posX, jointAngles[0][2] - posY,
                         spriteRects[3][objectIndex][2] * 2, spriteRects[3][objectIndex][3] * 2);
             }
             renderer.setBlendMode(0);
@@ -4163,7 +4163,7 @@ public class GameScreen {
                 posY = 257;
             }
             if (frameCount >= bossHits && jointAngles[0][0] > 0.0F) {
-                drawTile(0, 4, objectIndex, jointAngles[0][1] - posX, jointAngles[0][2] - posY,
+                drawSpriteScaled(0, 4, objectIndex, jointAngles[0][1] - posX, jointAngles[0][2] - posY,
                         spriteRects[4][objectIndex][2], spriteRects[4][objectIndex][3]);
             }
             renderer.setColor(255.0F, 255.0F, 255.0F, 255.0F);
@@ -4178,8 +4178,8 @@ public class GameScreen {
                 // layout angle converted from degrees to radians.
                 float[] vertices = {shard[1], shard[2], shard[1], shard[2] + shard[5], shard[1] + shard[5],
                         shard[2] + shard[5], shard[1] + shard[5], shard[2]};
-                rotatePoints(vertices, shard[1] + shard[5] / 2.0F, shard[2] + shard[5] / 2.0F,
-                        -enemyPaths[index][0] * 3.1415927F / 180.0F);
+                rotate(vertices, shard[1] + shard[5] / 2.0F, shard[2] + shard[5] / 2.0F,
+                        -shardLayout[index][0] * 3.1415927F / 180.0F);
                 renderer.drawImageQuad(sprites[6], vertices, spriteRects[6][frame][0], spriteRects[6][frame][1],
                         spriteRects[6][frame][2], spriteRects[6][frame][3]);
             }
@@ -4210,7 +4210,7 @@ public class GameScreen {
                 if (frameCount % 8 <= 5) {
                     drawCenteredNumber(currentScore, GameContext.viewRight - 1.0F, GameContext.viewTop + 1.0F, 255, 0, 0, 255, "1");
                     renderer.setColor(255.0F, 255.0F, 255.0F, 255.0F);
-                    drawTileCentered(0, 0, 12, GameContext.viewRight - (MathUtil.digitCount(currentScore) + 1) * spriteRects[6][0][2] / 2 + 1.0F,
+                    drawSprite(0, 0, 12, GameContext.viewRight - (MathUtil.digitCount(currentScore) + 1) * spriteRects[6][0][2] / 2 + 1.0F,
                             GameContext.viewTop + 1.0F + 3.0F);
                 }
             } else {
@@ -4224,14 +4224,14 @@ public class GameScreen {
                     } else {
                         renderer.setColor(255.0F, 255.0F, 255.0F, 25.0F);
                     }
-                    drawTileCentered(0, 5, gaugeState, buttonX - spriteRects[5][2][2] / 2 / 2 - 7.0F, buttonY - spriteRects[5][2][3] / 2 / 2 - 12.0F);
+                    drawSprite(0, 5, gaugeState, buttonX - spriteRects[5][2][2] / 2 / 2 - 7.0F, buttonY - spriteRects[5][2][3] / 2 / 2 - 12.0F);
                     renderer.setColor(255.0F, 255.0F, 255.0F, 255.0F);
                 }
                 renderer.setColor(255.0F, 255.0F, 255.0F, 255.0F);
                 float gaugeHeight = spriteRects[5][2][3] / 2;
                 // The gauge bar is anchored at buttonY + 30 and grows upward by easeCurve[gridY]
                 // of its height.
-                drawTile(0, 5, lastMode + 2, 8.0F + (buttonX - spriteRects[5][2][2] / 2 / 2),
+                drawSpriteScaled(0, 5, lastMode + 2, 8.0F + (buttonX - spriteRects[5][2][2] / 2 / 2),
                         buttonY + 30.0F - gaugeHeight * easeCurve[gridY], spriteRects[5][2][2] / 2,
                         spriteRects[5][2][3] / 2 * easeCurve[gridY]);
                 renderer.setColor(0.0F, 0.0F, 0.0F, 255.0F);
@@ -4263,11 +4263,11 @@ public class GameScreen {
                     float scaleY;
                     int steps;
                     int progress;
-                    // The first 12 frames scale by scaleFactors rows 0-11. After that the size is
+                    // The first 12 frames scale by continueScale rows 0-11. After that the size is
                     // progress / 15, so launchFrame 13 gives 0.4, 14 gives 0.8 and 15 gives 1.2.
                     if (launchFrame <= 12) {
-                        scaleX = scaleFactors[launchFrame - 1][0];
-                        scaleY = scaleFactors[launchFrame - 1][1];
+                        scaleX = continueScale[launchFrame - 1][0];
+                        scaleY = continueScale[launchFrame - 1][1];
                         steps = 1;
                         progress = 1;
                     } else {
@@ -4276,24 +4276,24 @@ public class GameScreen {
                         scaleY = 1.0F;
                         scaleX = 1.0F;
                     }
-                    drawTile(0, 5, page,
+                    drawSpriteScaled(0, 5, page,
                             GameContext.screenWidth / 2.0F - spriteRects[5][page][2] / 2 * scaleX / steps * progress / 2.0F,
                             GameContext.screenHeight / 2.0F - spriteRects[5][page][3] / 2 * scaleY / steps * progress / 2.0F - 30.0F - lift,
                             spriteRects[5][page][2] / 2 * scaleX / steps * progress,
                             spriteRects[5][page][3] / 2 * scaleY / steps * progress);
                 }
             } else if (finished == 1 && allowSwipe) {
-                drawTileCentered(0, 5, 15, GameContext.screenWidth / 2.0F - spriteRects[5][15][2] / 2 / 2,
+                drawSprite(0, 5, 15, GameContext.screenWidth / 2.0F - spriteRects[5][15][2] / 2 / 2,
                         GameContext.screenHeight / 2.0F - 30.0F - lift);
             }
             // Hearts are 18 px apart. Empty slots are drawn for baseRollCount, with full ones over
             // them for rollCount.
             if (baseRollCount > 0) {
                 for (int heart = 0; heart < baseRollCount; heart++) {
-                    drawTileCentered(0, 6, 40, heart * 18 + (GameContext.viewLeft + 6.0F), 3.0F + GameContext.viewTop);
+                    drawSprite(0, 6, 40, heart * 18 + (GameContext.viewLeft + 6.0F), 3.0F + GameContext.viewTop);
                 }
                 for (int heart = 0; heart < rollCount; heart++) {
-                    drawTileCentered(0, 6, 39, heart * 18 + (GameContext.viewLeft + 6.0F), 3.0F + GameContext.viewTop);
+                    drawSprite(0, 6, 39, heart * 18 + (GameContext.viewLeft + 6.0F), 3.0F + GameContext.viewTop);
                 }
                 if (gameOver) {
                     // The used heart fades 13 alpha per frame and is gone at frame 20.
@@ -4306,7 +4306,7 @@ public class GameScreen {
                     renderer.setColor(255.0F, 255.0F, 255.0F, opacity);
                     float heartX = GameContext.viewLeft + 6.0F + rollCount * 18;
                     float half = growth / 2.0F;
-                    drawTile(0, 6, 39, heartX - half, GameContext.viewTop + 3.0F - half,
+                    drawSpriteScaled(0, 6, 39, heartX - half, GameContext.viewTop + 3.0F - half,
                             spriteRects[6][39][2] / 2 + growth, spriteRects[6][39][3] / 2 + growth);
                 }
             }
@@ -4352,29 +4352,29 @@ public class GameScreen {
             renderer.setColor(255.0F, 255.0F, 255.0F, 255.0F);
         }
         if ((gameState == 0 || gameState == 3 && allowSwipe) && !gameOver) {
-            drawTile(0, 0, 35, GameContext.viewLeft, GameContext.viewBottom - 50.0F - spriteRects[0][35][3] / 2,
+            drawSpriteScaled(0, 0, 35, GameContext.viewLeft, GameContext.viewBottom - 50.0F - spriteRects[0][35][3] / 2,
                     GameContext.viewWidth, spriteRects[0][35][3] / 2);
             // The bottom bar is drawn for each page, shifted by page * viewWidth - bestScore2.
             for (int page = 0; page < 3; page++) {
                 float pageX = page;
-                drawTileCentered(0, 0, 32, GameContext.viewWidth * pageX + (GameContext.viewLeft - bestScore2),
+                drawSprite(0, 0, 32, GameContext.viewWidth * pageX + (GameContext.viewLeft - bestScore2),
                         GameContext.viewBottom - 50.0F - spriteRects[0][32][3] / 2);
                 if ((animFrame != 0 || !adFree && gameState == 3 || adsLocked && !isLoopOn
                         || adFree && animFrame != 0 && gameState == 0) && !canRetry) {
-                    drawTileCentered(0, 0, 33, GameContext.viewWidth * pageX
+                    drawSprite(0, 0, 33, GameContext.viewWidth * pageX
                                     + (GameContext.screenWidth / 2.0F - spriteRects[0][33][2] / 2 / 2 - bestScore2),
                             GameContext.viewBottom - 50.0F - spriteRects[0][33][3] / 2);
                 }
-                drawTileCentered(0, 0, 34, GameContext.viewWidth * pageX + (GameContext.viewRight - spriteRects[0][34][2] / 2 - bestScore2),
+                drawSprite(0, 0, 34, GameContext.viewWidth * pageX + (GameContext.viewRight - spriteRects[0][34][2] / 2 - bestScore2),
                         GameContext.viewBottom - 50.0F - spriteRects[0][34][3] / 2);
                 if (canRetry) {
                     if (gameState == 0) {
                         // lastMode 0 gives sprite 9 and lastMode 1 gives sprite 1.
-                        drawTileCentered(0, 0, 9 - lastMode * 8, GameContext.screenWidth / 2.0F - spriteRects[0][9 - lastMode * 8][2] / 2 / 2,
+                        drawSprite(0, 0, 9 - lastMode * 8, GameContext.screenWidth / 2.0F - spriteRects[0][9 - lastMode * 8][2] / 2 / 2,
                                 GameContext.viewBottom - 87.0F);
                     }
                     if (gameState == 3) {
-                        drawTileCentered(0, 0, lastMode * 3 + 5, GameContext.screenWidth / 2.0F - spriteRects[0][lastMode * 3 + 5][2] / 2 / 2,
+                        drawSprite(0, 0, lastMode * 3 + 5, GameContext.screenWidth / 2.0F - spriteRects[0][lastMode * 3 + 5][2] / 2 / 2,
                                 GameContext.viewBottom - 87.0F);
                     }
                 } else if (!adsLocked) {
@@ -4386,7 +4386,7 @@ public class GameScreen {
                         } else {
                             sprite = label;
                         }
-                        drawTileCentered(0, 0, sprite, GameContext.screenWidth / 2.0F - spriteRects[0][sprite][2] / 2 / 2 - bestScore2
+                        drawSprite(0, 0, sprite, GameContext.screenWidth / 2.0F - spriteRects[0][sprite][2] / 2 / 2 - bestScore2
                                 + pageX * GameContext.viewWidth, GameContext.viewBottom - 87.0F);
                     } else {
                         // The left button sprite depends on the page and lastMode. Results always
@@ -4401,22 +4401,22 @@ public class GameScreen {
                         // A page whose bonus is at state 2 blinks its left button.
                         if (page == 1 && energyMax == 2 || page == 2 && flashTimer2 == 2) {
                             if (frameCount % 8 <= 5) {
-                                drawTileCentered(0, 0, left, GameContext.screenWidth * 0.25F - GameContext.marginX / 2.0F
+                                drawSprite(0, 0, left, GameContext.screenWidth * 0.25F - GameContext.marginX / 2.0F
                                         - spriteRects[0][left][2] / 2 / 2 - bestScore2 + GameContext.viewWidth * pageX,
                                         GameContext.viewBottom - 87.0F);
                             }
                         } else {
-                            drawTileCentered(0, 0, left, GameContext.screenWidth * 0.25F - GameContext.marginX / 2.0F
+                            drawSprite(0, 0, left, GameContext.screenWidth * 0.25F - GameContext.marginX / 2.0F
                                     - spriteRects[0][left][2] / 2 / 2 - bestScore2 + GameContext.viewWidth * pageX,
                                     GameContext.viewBottom - 87.0F);
                         }
                         int right;
                         if (gameState == 3 && !adFree) {
                             // The right button is normally lastMode * 9 + 2 (2 or 11). A random
-                            // bestScore3 of 1 or 2 picks 40 or 41 instead.
+                            // resultVariant of 1 or 2 picks 40 or 41 instead.
                             int variant = lastMode * 9 + 2;
-                            if (bestScore3 != 0 && !adFree) {
-                                variant = bestScore3 + 39;
+                            if (resultVariant != 0 && !adFree) {
+                                variant = resultVariant + 39;
                             }
                             // When elapsed is a positive multiple of 3, the first 12 frames of
                             // each 90-frame cycle wobble through wobbleAngles.
@@ -4440,7 +4440,7 @@ public class GameScreen {
                         }
                         // While adRequested is set, the shop button (10 or 0) blinks.
                         if (!adRequested || frameCount % 8 <= 5 || right != 10 - lastMode * 10) {
-                            drawTileCentered(0, 0, right, GameContext.screenWidth * 0.75F + GameContext.marginX / 2.0F
+                            drawSprite(0, 0, right, GameContext.screenWidth * 0.75F + GameContext.marginX / 2.0F
                                     - spriteRects[0][right][2] / 2 / 2 - bestScore2 + pageX * GameContext.viewWidth,
                                     GameContext.viewBottom - 87.0F);
                         }
@@ -4449,7 +4449,7 @@ public class GameScreen {
                     }
                 } else if (score1 == 0 && gameState == 0) {
                     int label = 9 - lastMode * 8;
-                    drawTileCentered(0, 0, label, GameContext.screenWidth / 2.0F - spriteRects[0][label][2] / 2 / 2 - bestScore2,
+                    drawSprite(0, 0, label, GameContext.screenWidth / 2.0F - spriteRects[0][label][2] / 2 / 2 - bestScore2,
                             GameContext.viewBottom - 87.0F);
                 } else {
                     int left = page == 1 ? lastMode * 3 + 4 : 9 - lastMode * 8;
@@ -4461,19 +4461,19 @@ public class GameScreen {
                     }
                     if (page == 1 && energyMax == 2 || page == 2 && flashTimer2 == 2) {
                         if (frameCount % 8 <= 5) {
-                            drawTileCentered(0, 0, left, GameContext.screenWidth * 0.25F - GameContext.marginX / 2.0F
+                            drawSprite(0, 0, left, GameContext.screenWidth * 0.25F - GameContext.marginX / 2.0F
                                     - spriteRects[0][left][2] / 2 / 2 - bestScore2 + GameContext.viewWidth * pageX,
                                     GameContext.viewBottom - 87.0F);
                         }
                     } else {
-                        drawTileCentered(0, 0, left, GameContext.screenWidth * 0.25F - GameContext.marginX / 2.0F
+                        drawSprite(0, 0, left, GameContext.screenWidth * 0.25F - GameContext.marginX / 2.0F
                                 - spriteRects[0][left][2] / 2 / 2 - bestScore2 + GameContext.viewWidth * pageX,
                                 GameContext.viewBottom - 87.0F);
                     }
                     int variant = lastMode * 9 + 2;
                     int right;
-                    if (bestScore3 != 0 && !engine.config.auSmartPass) {
-                        right = bestScore3 + 39;
+                    if (resultVariant != 0 && !engine.config.auSmartPass) {
+                        right = resultVariant + 39;
                     } else {
                         right = variant;
                     }
@@ -4489,7 +4489,7 @@ public class GameScreen {
                         blue = colorTable[colorIndex][2];
                     }
                     renderer.setColor(red, green, blue, 255.0F);
-                    drawTileCentered(0, 0, right, GameContext.screenWidth * 0.75F + GameContext.marginX / 2.0F
+                    drawSprite(0, 0, right, GameContext.screenWidth * 0.75F + GameContext.marginX / 2.0F
                             - spriteRects[0][right][2] / 2 / 2 - bestScore2 + pageX * GameContext.viewWidth,
                             GameContext.viewBottom - 87.0F);
                     renderer.setColor(255.0F, 255.0F, 255.0F, 255.0F);
@@ -4498,14 +4498,14 @@ public class GameScreen {
             }
             // The trial label appears above the left button of pages 1 and 2 while their trial is
             // running.
-            if (gameState == 0 && animSpeed == 0.0F && (stageIndex == 1 && cooldown1 > 0 || stageIndex == 2 && cooldown2 > 0)) {
+            if (gameState == 0 && cursorBase == 0.0F && (stageIndex == 1 && cooldown1 > 0 || stageIndex == 2 && cooldown2 > 0)) {
                 if (stageIndex == 1 && energyMax == 2 || stageIndex == 2 && flashTimer2 == 2) {
                     if (frameCount % 8 <= 5) {
-                        drawTileCentered(0, 0, 24 - lastMode, GameContext.screenWidth * 1.0F / 4.0F - GameContext.marginX / 2.0F
+                        drawSprite(0, 0, 24 - lastMode, GameContext.screenWidth * 1.0F / 4.0F - GameContext.marginX / 2.0F
                                 - spriteRects[0][24 - lastMode][2] / 2 / 2, GameContext.viewBottom - 105.0F);
                     }
                 } else {
-                    drawTileCentered(0, 0, 24 - lastMode, GameContext.screenWidth * 1.0F / 4.0F - GameContext.marginX / 2.0F
+                    drawSprite(0, 0, 24 - lastMode, GameContext.screenWidth * 1.0F / 4.0F - GameContext.marginX / 2.0F
                             - spriteRects[0][24 - lastMode][2] / 2 / 2, GameContext.viewBottom - 105.0F);
                 }
             }
@@ -4526,9 +4526,9 @@ public class GameScreen {
                                         continue;
                                     }
                                     if (engine.modernLayout) {
-                                        drawTileCentered(0, 10, 0, GameContext.viewRight - 29.0F + iconSlide + 0.0F, GameContext.viewTop + 2.0F);
+                                        drawSprite(0, 10, 0, GameContext.viewRight - 29.0F + iconSlide + 0.0F, GameContext.viewTop + 2.0F);
                                     } else {
-                                        drawTileCentered(0, 10, 0, GameContext.viewRight - 29.0F - icon * 53 + iconSlide + 0.0F, top + GameContext.marginY);
+                                        drawSprite(0, 10, 0, GameContext.viewRight - 29.0F - icon * 53 + iconSlide + 0.0F, top + GameContext.marginY);
                                     }
                                 }
                                 int slot;
@@ -4538,13 +4538,13 @@ public class GameScreen {
                                     slot = icon;
                                 }
                                 if (icon == 1) {
-                                    drawTileCentered(0, 0, 27, GameContext.viewRight - 29.0F - slot * 53 + iconSlide + 0.0F, top + GameContext.marginY);
+                                    drawSprite(0, 0, 27, GameContext.viewRight - 29.0F - slot * 53 + iconSlide + 0.0F, top + GameContext.marginY);
                                 }
                                 if (icon == 2) {
-                                    drawTileCentered(0, 0, 28, GameContext.viewRight - 29.0F - slot * 53 + iconSlide + 0.0F, top + GameContext.marginY);
+                                    drawSprite(0, 0, 28, GameContext.viewRight - 29.0F - slot * 53 + iconSlide + 0.0F, top + GameContext.marginY);
                                 }
                                 if (icon == 3 && storage.lineEnabled) {
-                                    drawTileCentered(0, 8, 3, GameContext.viewRight - 29.0F - slot * 53 + iconSlide + 0.0F, top + GameContext.marginY);
+                                    drawSprite(0, 8, 3, GameContext.viewRight - 29.0F - slot * 53 + iconSlide + 0.0F, top + GameContext.marginY);
                                 }
                             }
                         }
@@ -4578,7 +4578,7 @@ public class GameScreen {
                             int sprite = lastMode + 25;
                             float iconX = GameContext.viewRight - 67.0F + iconSlide - scroll + page * GameContext.viewWidth;
                             float iconY = top - 53 + GameContext.marginY;
-                            drawTile(0, 0, sprite,
+                            drawSpriteScaled(0, 0, sprite,
                                     iconX + spriteRects[0][25][2] / 2 / 2 - spriteRects[0][25][2] / 2 / 2 * scale,
                                     layoutShift + (iconY + spriteRects[0][25][3] / 2 / 2 - spriteRects[0][25][3] / 2 / 2 * scale),
                                     spriteRects[0][25][2] / 2 * scale, spriteRects[0][25][3] / 2 * scale);
@@ -4608,12 +4608,12 @@ public class GameScreen {
         // height.
         if (cloudOffset < GameContext.viewWidth) {
             for (float rowY = GameContext.viewTop; rowY < GameContext.viewHeight; rowY += spriteRects[7][0][3] * 0.7F) {
-                drawTile(0, 7, 0, cloudOffset, rowY, spriteRects[7][0][2] / 2, spriteRects[7][0][3] * 0.7F);
+                drawSpriteScaled(0, 7, 0, cloudOffset, rowY, spriteRects[7][0][2] / 2, spriteRects[7][0][3] * 0.7F);
                 renderer.setFlip(2);
                 // A mirrored edge sits 568 px to the right, and the gap between the two edges is
                 // filled black.
                 int mirrorX = cloudOffset + 480 + 88;
-                drawTile(0, 7, 0, mirrorX + spriteRects[7][0][2] / 2, rowY, spriteRects[7][0][2] / 2, spriteRects[7][0][3] * 0.7F);
+                drawSpriteScaled(0, 7, 0, mirrorX + spriteRects[7][0][2] / 2, rowY, spriteRects[7][0][2] / 2, spriteRects[7][0][3] * 0.7F);
                 renderer.setFlip(0);
             }
             renderer.setColor(0.0F, 0.0F, 0.0F, 255.0F);
@@ -4661,7 +4661,7 @@ public class GameScreen {
                         int frame = sprite[lastMode + 1];
                         float x = GameContext.screenWidth / 2.0F + sprite[3];
                         float y = sprite[4] + 145 + lift;
-                        drawTileCentered(1, sheet, frame, x + frameIndex + itemCount * item, y + itemOffsetY);
+                        drawSprite(1, sheet, frame, x + frameIndex + itemCount * item, y + itemOffsetY);
                     } else if (kind[0] == 4) {
                         for (int part = 1; part <= 4; part++) {
                             int[] sprite = itemSprites[kind[part]];
@@ -4673,19 +4673,19 @@ public class GameScreen {
                             double partY = sprite[4] * 2;
                             float y = (float) (partY * 0.3 + 145.0);
                             if (part == 1) {
-                                drawTile(1, sheet, frame, x - 55.0F + frameIndex + itemCount * item, y - 32.0F + itemOffsetY,
+                                drawSpriteScaled(1, sheet, frame, x - 55.0F + frameIndex + itemCount * item, y - 32.0F + itemOffsetY,
                                         menuRects[sheet][frame][2] * 0.3F, menuRects[sheet][frame][3] * 0.3F);
                             }
                             if (part == 2) {
-                                drawTile(1, sheet, frame, 55.0F + x + frameIndex + itemCount * item, y - 32.0F + itemOffsetY,
+                                drawSpriteScaled(1, sheet, frame, 55.0F + x + frameIndex + itemCount * item, y - 32.0F + itemOffsetY,
                                         menuRects[sheet][frame][2] * 0.3F, menuRects[sheet][frame][3] * 0.3F);
                             }
                             if (part == 3) {
-                                drawTile(1, sheet, frame, x - 55.0F + frameIndex + itemCount * item, y + 32.0F + itemOffsetY,
+                                drawSpriteScaled(1, sheet, frame, x - 55.0F + frameIndex + itemCount * item, y + 32.0F + itemOffsetY,
                                         menuRects[sheet][frame][2] * 0.3F, menuRects[sheet][frame][3] * 0.3F);
                             }
                             if (part == 4) {
-                                drawTile(1, sheet, frame, x + 55.0F + frameIndex + itemCount * item, y + 32.0F + itemOffsetY,
+                                drawSpriteScaled(1, sheet, frame, x + 55.0F + frameIndex + itemCount * item, y + 32.0F + itemOffsetY,
                                         menuRects[sheet][frame][2] * 0.3F, menuRects[sheet][frame][3] * 0.3F);
                             }
                         }
@@ -4698,7 +4698,7 @@ public class GameScreen {
                         int[] kind = itemKinds[availableItems[selectedIndex]];
                         if (kind[0] == 1) {
                             int[] sprite = itemSprites[kind[1]];
-                            drawTileCentered(1, sprite[0], sprite[lastMode + 1], GameContext.screenWidth / 2.0F + sprite[3],
+                            drawSprite(1, sprite[0], sprite[lastMode + 1], GameContext.screenWidth / 2.0F + sprite[3],
                                     sprite[4] + 145 + lift + itemOffsetY);
                         } else if (kind[0] == 4) {
                             for (int part = 1; part <= 4; part++) {
@@ -4712,19 +4712,19 @@ public class GameScreen {
                                 double liftD = lift;
                                 float y = (float) (partY * 0.3 + 145.0 + liftD);
                                 if (part == 1) {
-                                    drawTile(1, sheet, frame, x - 55.0F, y - 32.0F + itemOffsetY,
+                                    drawSpriteScaled(1, sheet, frame, x - 55.0F, y - 32.0F + itemOffsetY,
                                             menuRects[sheet][frame][2] * 0.3F, menuRects[sheet][frame][3] * 0.3F);
                                 }
                                 if (part == 2) {
-                                    drawTile(1, sheet, frame, x + 55.0F, y - 32.0F + itemOffsetY,
+                                    drawSpriteScaled(1, sheet, frame, x + 55.0F, y - 32.0F + itemOffsetY,
                                             menuRects[sheet][frame][2] * 0.3F, menuRects[sheet][frame][3] * 0.3F);
                                 }
                                 if (part == 3) {
-                                    drawTile(1, sheet, frame, x - 55.0F, 32.0F + y + itemOffsetY,
+                                    drawSpriteScaled(1, sheet, frame, x - 55.0F, 32.0F + y + itemOffsetY,
                                             menuRects[sheet][frame][2] * 0.3F, menuRects[sheet][frame][3] * 0.3F);
                                 }
                                 if (part == 4) {
-                                    drawTile(1, sheet, frame, x + 55.0F, y + 32.0F + itemOffsetY,
+                                    drawSpriteScaled(1, sheet, frame, x + 55.0F, y + 32.0F + itemOffsetY,
                                             menuRects[sheet][frame][2] * 0.3F, menuRects[sheet][frame][3] * 0.3F);
                                 }
                             }
@@ -4741,11 +4741,11 @@ public class GameScreen {
                         float cardX = GameContext.screenWidth / 2.0F - menuRects[0][card][2] / 2 / 2;
                         float half = pulse / 2.0F;
                         float cardY = 250.0F - half + scrollY;
-                        drawTile(1, 0, card, cardX - half, GameContext.marginY + cardY,
+                        drawSpriteScaled(1, 0, card, cardX - half, GameContext.marginY + cardY,
                                 menuRects[0][card][2] / 2 + pulse, menuRects[0][card][3] / 2 + pulse);
                     } else {
                         renderer.setColor(130.0F, 130.0F, 130.0F, 76.5F);
-                        drawTileCentered(1, 0, card, GameContext.screenWidth / 2.0F - menuRects[0][card][2] / 2 / 2,
+                        drawSprite(1, 0, card, GameContext.screenWidth / 2.0F - menuRects[0][card][2] / 2 / 2,
                                 scrollY + 250 + GameContext.marginY);
                         renderer.setColor(255.0F, 255.0F, 255.0F, 255.0F);
                     }
@@ -4911,20 +4911,20 @@ public class GameScreen {
                 // The header strip sits 7 px higher in landscape.
                 int shift = GameContext.screenWidth > GameContext.screenHeight ? -7 : 0;
                 for (float tileX = GameContext.viewLeft; tileX < GameContext.viewRight; tileX += (float) (menuRects[0][9][2] / 2)) {
-                    drawTileCentered(1, 0, 9, tileX, GameContext.viewTop + shift);
+                    drawSprite(1, 0, 9, tileX, GameContext.viewTop + shift);
                 }
             }
             if (animFrame == 3 || animFrame == 4) {
                 float pulse = MathUtil.sin(frameCount % 24 * 6.2831855F / 24.0F - 3.1415927F) * 2.0F;
                 float half = pulse / 2.0F;
-                drawTile(1, 0, 29, GameContext.viewLeft - half, GameContext.viewTop - half,
+                drawSpriteScaled(1, 0, 29, GameContext.viewLeft - half, GameContext.viewTop - half,
                         menuRects[0][29][2] / 2 + pulse, menuRects[0][29][3] / 2 + pulse);
             }
             if (animFrame >= 2) {
                 float pulse = MathUtil.sin(frameCount % 24 * 6.2831855F / 24.0F - 3.1415927F) * 2.0F;
                 float closeX = GameContext.viewRight - 10.0F - menuRects[0][28][2] / 2;
                 float half = pulse / 2.0F;
-                drawTile(1, 0, 28, closeX - half, GameContext.viewTop + 10.0F - half,
+                drawSpriteScaled(1, 0, 28, closeX - half, GameContext.viewTop + 10.0F - half,
                         menuRects[0][28][2] / 2 + pulse, menuRects[0][28][3] / 2 + pulse);
             }
             renderer.setColor(255.0F, 255.0F, 255.0F, 255.0F);
@@ -5053,9 +5053,9 @@ public class GameScreen {
 		
 	    /**
 	     * colorAlt and colorMul reach drawImage where drawPart passes width and height;
-	     * drawTileCentered passes half the frame size there. Types other than 0–2 draw nothing.
+	     * drawSprite passes half the frame size there. Types other than 0–2 draw nothing.
 	     */
-	    public void drawTile(int drawType , int sheetId , int frameId , float drawX , float drawY , float colorAlt ,float colorMul ){
+	    public void drawSpriteScaled(int drawType , int sheetId , int frameId , float drawX , float drawY , float colorAlt ,float colorMul ){
 	        
 	    if(drawType == 0){
 				renderer.drawImage(
@@ -5108,16 +5108,16 @@ public class GameScreen {
         );
     }
 
-    public void drawTileCentered(int drawType , int sheetId , int frameId , float drawX , float drawY ){
+    public void drawSprite(int drawType , int sheetId , int frameId , float drawX , float drawY ){
 
         if(drawType == 0){
-            drawTile(drawType , sheetId , frameId , drawX , drawY , spriteRects[sheetId][frameId][2] / 2 ,spriteRects[sheetId][frameId][3] / 2);
+            drawSpriteScaled(drawType , sheetId , frameId , drawX , drawY , spriteRects[sheetId][frameId][2] / 2 ,spriteRects[sheetId][frameId][3] / 2);
         }
         if(drawType == 1){
-            drawTile(drawType , sheetId , frameId , drawX , drawY , menuRects[sheetId][frameId][2] / 2 , menuRects[sheetId][frameId][3] / 2 );
+            drawSpriteScaled(drawType , sheetId , frameId , drawX , drawY , menuRects[sheetId][frameId][2] / 2 , menuRects[sheetId][frameId][3] / 2 );
         }
         if(drawType == 2){
-            drawTile(drawType , sheetId , frameId , drawX , drawY , storage.extraRect(sheetId , frameId , 2) / 2   ,   storage.extraRect(sheetId , frameId , 3) / 2 );
+            drawSpriteScaled(drawType , sheetId , frameId , drawX , drawY , storage.extraRect(sheetId , frameId , 2) / 2   ,   storage.extraRect(sheetId , frameId , 3) / 2 );
         }
 
     }
@@ -5277,14 +5277,14 @@ public class GameScreen {
 	            if(align.equals("2") ) num = (int) ((_value.length()-i-1)*colorAlt - _value.length()*colorAlt/2f);
 	            if(drawType == 0){
 
-		            drawTile( drawType , sheetId , frameId +value%10 , drawX+num  , drawY  ,  spriteRects[sheetId][frameId][2]/2  , spriteRects[sheetId][frameId][3]/2 );
+		            drawSpriteScaled( drawType , sheetId , frameId +value%10 , drawX+num  , drawY  ,  spriteRects[sheetId][frameId][2]/2  , spriteRects[sheetId][frameId][3]/2 );
 	        }
 	            if(drawType == 1){
-		            drawTile( drawType , sheetId , frameId +value%10 , drawX+num  , drawY  ,  menuRects[sheetId][frameId][2]/2  , menuRects[sheetId][frameId][3]/2 );
+		            drawSpriteScaled( drawType , sheetId , frameId +value%10 , drawX+num  , drawY  ,  menuRects[sheetId][frameId][2]/2  , menuRects[sheetId][frameId][3]/2 );
 	            }
 	            if(drawType == 2){
 
-			drawTile( drawType , sheetId , frameId +value%10 , drawX+num  , drawY  ,  storage.extraRect(sheetId , frameId , 2)/2  , storage.extraRect(sheetId , frameId , 3)/2 );
+			drawSpriteScaled( drawType , sheetId , frameId +value%10 , drawX+num  , drawY  ,  storage.extraRect(sheetId , frameId , 2)/2  , storage.extraRect(sheetId , frameId , 3)/2 );
 	        }
 	            value /= 10;
 	        }
@@ -5493,15 +5493,15 @@ public class GameScreen {
     if(stageType == 1)sound.play(1100);
     busy = false;
     bossTimer = 7;
-    // With bossTimer at 7, animSpeed is a seventh of baseSpeed. A pending isReady makes it a
+    // With bossTimer at 7, cursorBase is a seventh of baseSpeed. A pending isReady makes it a
     // twenty-first and bossTimer 21, and isReady is then consumed.
-    animSpeed = GameContext.baseSpeed / bossTimer;
+    cursorBase = GameContext.baseSpeed / bossTimer;
 	// stageIndex is static, so the increment is shared by all instances.
 	++stageIndex;
 	
 	frameTick = 0;
 	if(isReady){
-		animSpeed /= 3f;
+		cursorBase /= 3f;
 		bossTimer*=3;
 		isReady = false;
 	}
@@ -5716,7 +5716,7 @@ public class GameScreen {
     /**
      * 4つの点(x,yの組)を(CL, CM)を中心にANGだけ回転させる
      */
-    public static void rotatePoints(float[] AXV, float CL, float CM, float ANG) {
+    public static void rotate(float[] AXV, float CL, float CM, float ANG) {
 
         for (int a = 0; a < 4; a++) {
             // atan2 takes x first, so the angle runs from the +y axis, matching sin for x and cos
@@ -5803,6 +5803,68 @@ public class GameScreen {
                         GameContext.screenWidth / 2.0F - (lgt - 1) * w / 2.0F + i * w, C22);
             }
 
+        }
+    }
+
+    // Names other parts of this class gave to members above; the code reads the members above.
+    public static float shiftX;
+    public static boolean touchArmed = true;
+    public float animSpeed;
+    int bestScore3;
+    public static int comboCount;
+    static final int[][] pastelColors = {{140, 255, 140}, {140, 140, 255}, {255, 255, 140}, {255, 140, 255}, {140, 255, 255}};
+    public int purchaseStep;
+    public static int baseOffset;
+    static final int[][] PASTEL_COLORS = { { 140, 255, 140 }, { 140, 140, 255 }, { 255, 255, 140 }, { 255, 140, 255 }, { 140, 255, 255 } };
+    public static int bubbleAlpha;
+    public static int overlayRed;
+    public static int overlayGreen;
+    public static int overlayBlue;
+    public static int overlayAlpha;
+    public static int[][] starThresholds;
+    public int roundFrames;
+    public int playTime1;
+    public int playTime2;
+    public int playTime3;
+    public int unlockScore1;
+    public int unlockScore2;
+    public int unlockTotal2;
+    public int gaugeEndBonus;
+    public int itemSpacing;
+    public boolean soldOut;
+    public int heartCount;
+    int bannerState;
+    public int[] modeFlags;
+    public int captureRequest;
+    boolean clearPending;
+    public int amount;
+    GlobalClass globalClass;
+    Actor[] altSprites;
+    public int twitterState;
+    public int shareStage;
+    //スプライト矩形 {x,y,w,h}
+    public static int[][][] titleSpriteRects = {{{0, 473, 846, 75}, {0, 977, 217, 26}, {218, 977, 38, 38}, {0, 849, 708, 48},
+            {0, 549, 774, 54}, {0, 938, 411, 38}, {0, 898, 475, 39}, {0, 726, 751, 122}, {0, 604, 764, 121},
+            {0, 0, 1022, 472}}};
+    public static int[][][] bannerRects = {{{0, 473, 846, 75}, {0, 977, 217, 26}, {218, 977, 38, 38}, {0, 849, 708, 48},
+            {0, 549, 774, 54}, {0, 938, 411, 38}, {0, 898, 475, 39}, {0, 726, 751, 122}, {0, 604, 764, 121},
+            {0, 0, 1022, 472}}};
+
+    /**
+     * An entry holds a label, an index and an amount. It is enabled from construction. index is -1
+     * until the constructor sets it.
+     */
+    public static class Entry {
+        public String label = "";
+        int index = -1;
+        public int amount;
+        public boolean enabled;
+
+        public Entry(String label, int index, int amount) {
+            this.label = label;
+            this.index = index;
+            this.amount = amount;
+            enabled = true;
         }
     }
 

@@ -236,10 +236,10 @@ public class GameContext {
         if (notice != null && (notice.state == 6 || notice.nextCode != -1)) {
             closeNotice();
         }
-        mathUtil.overlayActive = utility.hasActiveEntry();
+        mathUtil.overlayActive = utility.isDialogOpen();
         renderer.beginFrame();
         mathUtil.onFrame();
-        if (utility.hasActiveEntry()) {
+        if (utility.isDialogOpen()) {
             drawNotice(currentNotice());
             mathUtil.updateButtons(255f);
         }
@@ -511,14 +511,14 @@ public class GameContext {
         }
     }
 
-    /** Screen transitions: this engine runs none, so none is ever in progress. */
+    /** Screen transitions: this engine runs none, so alpha and progress stay 0. */
     public static class Transition {
         public float getAlpha() {
             return 0f;
         }
 
         public float getProgress() {
-            return 100f;
+            return 0f;
         }
     }
 

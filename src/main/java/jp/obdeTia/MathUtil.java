@@ -29,6 +29,28 @@ public abstract class MathUtil {
 
     private static final Random random = new Random();
 
+    /** A scene's random numbers: below(n) is in [0, n) and upTo(f) in [0, f). */
+    public static class Rnd {
+        public static int below(int n) {
+            return n == 0 ? 0 : (int) (random.nextFloat() * n);
+        }
+
+        public static float upTo(float f) {
+            return random.nextFloat() * f;
+        }
+    }
+
+    /** The same random numbers under the names the scene's update code calls. */
+    public static class GameUtil {
+        public static int randomInt(int n) {
+            return Rnd.below(n);
+        }
+
+        public static float randomFloat(float f) {
+            return Rnd.upTo(f);
+        }
+    }
+
     /** Icon atlas rects (x, y, width, height) of iconTexture. */
     public static int[][] iconRects = {
             {0, 0, 64, 64}, {64, 0, 64, 64}, {128, 0, 64, 64}, {192, 0, 64, 64}, {256, 0, 64, 64},

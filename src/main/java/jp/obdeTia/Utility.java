@@ -322,7 +322,7 @@ public class Utility {
 	 * When offline, returns false and queues the localized network error notice.
 	 */
 	public boolean checkNetwork(final boolean shouldShowError){
-		if(!isNetworkConnected()){
+		if(!isOnline()){
 			showNetworkError();
 	        return false;
 		}
@@ -340,7 +340,7 @@ public class Utility {
 	/**
 	 * getActiveNetworkInfo returns null when there is no default network, which counts as offline.
 	 */
-	public boolean isNetworkConnected(){
+	public boolean isOnline(){
 		ConnectivityManager cm = (ConnectivityManager)app.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 	    NetworkInfo info = cm.getActiveNetworkInfo();
 	    if(info == null){
@@ -1387,7 +1387,7 @@ public class Utility {
 		}
 	}
 
-	public boolean hasActiveEntry(){
+	public boolean isDialogOpen(){
 		return (holder.current != null);
 	}
 

@@ -273,11 +273,11 @@ public class StageScene extends MathUtil {
 	void initBuildings() {
 		// Order matters: each later check overrides the earlier ones, and any quietStages above 0
 		// forces an empty skyline whatever was rolled.
-		buildingCount = utility.randomInt(5) + 2;
-		if (utility.randomInt(12) == 0) {
+		buildingCount = Rnd.below(5) + 2;
+		if (Rnd.below(12) == 0) {
 			buildingCount = 1;
 		}
-		if (utility.randomInt(17) == 0) {
+		if (Rnd.below(17) == 0) {
 			buildingCount = 0;
 		}
 		if (quietStages > 0) {
@@ -285,18 +285,18 @@ public class StageScene extends MathUtil {
 		}
 		// Building 0 is always rolled, even when buildingCount is 0 or 1. Rows at or past
 		// buildingCount keep whatever values they already held.
-		buildings[0][0] = utility.randomInt(56) + 200;
-		buildings[0][3] = utility.randomInt(101) + 50;
-		if (utility.randomInt(50) == 0) {
+		buildings[0][0] = Rnd.below(56) + 200;
+		buildings[0][3] = Rnd.below(101) + 50;
+		if (Rnd.below(50) == 0) {
 			buildings[0][3] = 200.0F;
 		}
-		buildings[0][1] = utility.randomInt(200) - 50;
+		buildings[0][1] = Rnd.below(200) - 50;
 		// Scale 50 puts the building at screenHeight - 100. Each extra percent of scale raises it
 		// by one pixel, so scale 150 gives screenHeight - 200.
 		buildings[0][2] = GameContext.screenHeight - 100.0F - (buildings[0][3] - 50.0F);
 		for (int n = 1; n < buildingCount; n++) {
-			buildings[n][0] = utility.randomInt(56) + 200;
-			buildings[n][3] = utility.randomInt(101) + 50;
+			buildings[n][0] = Rnd.below(56) + 200;
+			buildings[n][3] = Rnd.below(101) + 50;
 			int prev = n - 1;
 			// Place each building right of the previous one, spaced by its scaled half width
 			buildings[n][1] = buildings[prev][1] + spriteTable[0][37][2] / 2 * (buildings[prev][3] / 100.0F) + utility.randomInt(200);
@@ -321,7 +321,7 @@ public class StageScene extends MathUtil {
 				enemyAlpha[k] = 255;
 			}
 		}
-		int spacing = utility.randomInt(21) + 25;
+		int spacing = Rnd.below(21) + 25;
 		utility.randomFloat((320.0F - playerBounds[1][2]) / 2.0F);
 
 		// These rules are applied in order, and the last match wins. In game mode 0, stages 1 to 6
@@ -1439,10 +1439,10 @@ public class StageScene extends MathUtil {
 			renderer.drawTexture(titleTextures[0], GameContext.screenLeft, GameContext.screenTop, titleTable[titleVariant][2][2]/2*1.115f, titleTable[titleVariant][2][3]/2, titleTable[titleVariant][2][0], titleTable[titleVariant][2][1], titleTable[titleVariant][2][2], titleTable[titleVariant][2][3]);
 			renderer.drawTexture(titleTextures[0], GameContext.screenRight-titleTable[titleVariant][3][2]/2*1.115f, 163f, titleTable[titleVariant][3][2]/2*1.115f, titleTable[titleVariant][3][3]/2, titleTable[titleVariant][3][0], titleTable[titleVariant][3][1], titleTable[titleVariant][3][2], titleTable[titleVariant][3][3]);
 
-			gameView.drawTileCentered(2, titleVariant, 1, GameContext.screenRight-titleTable[titleVariant][1][2]/2, 175f);
-			gameView.drawTileCentered(2, titleVariant, 0, -14f, 99f);
+			gameView.drawSprite(2, titleVariant, 1, GameContext.screenRight-titleTable[titleVariant][1][2]/2, 175f);
+			gameView.drawSprite(2, titleVariant, 0, -14f, 99f);
 
-			gameView.drawTileCentered(2, titleVariant, 4, GameContext.screenLeft, 0f);
+			gameView.drawSprite(2, titleVariant, 4, GameContext.screenLeft, 0f);
 			drawLayerSprite(2, 0, 5, GameContext.screenLeft, 0f);
 		}
 
@@ -1547,7 +1547,7 @@ public class StageScene extends MathUtil {
 					renderer.setColor(255f,255f,255f, enemyAlpha[i]);
 					soundPitch = 1.0f;
 					effectSprites2[i][4] -= 0.02f;
-					if(effectSprites2[i][4]<-3.14f) effectSprites2[i][4] += 6.28f;
+					if(effectSprites2[i][4]<-3.14f) effectSprites2[i][4] += 6.24f;
 				}
 				if(effectSprites2[i][0]>=2f) {
 					if(GameScreen.stageIndex==0 && difficulty2==0) {
@@ -1564,7 +1564,7 @@ public class StageScene extends MathUtil {
 					else soundPitch = 1.2f;
 					effectSprites2[i][0] += 1f;
 					effectSprites2[i][4] += 2f;
-					if(effectSprites2[i][4]>3.14f) effectSprites2[i][4] -= 6.28f;
+					if(effectSprites2[i][4]>3.14f) effectSprites2[i][4] -= 6.24f;
 				}
 				sheet = 0; frame = (GameScreen.frameCount%24);
 				workFloat = spriteTable[sheet][frame][2]*soundPitch*effectSprites2[i][3]/100f/2f;
@@ -1573,7 +1573,7 @@ public class StageScene extends MathUtil {
 						effectSprites2[i][1]-workFloat+ballSpeed+extraHeight, effectSprites2[i][2]+workFloat,
 						effectSprites2[i][1]+workFloat+ballSpeed+extraHeight, effectSprites2[i][2]+workFloat,
 						effectSprites2[i][1]+workFloat+ballSpeed+extraHeight, effectSprites2[i][2]-workFloat};
-				GameScreen.rotatePoints(quad, effectSprites2[i][1]+ballSpeed+extraHeight, effectSprites2[i][2], effectSprites2[i][4]);
+				GameScreen.rotate(quad, effectSprites2[i][1]+ballSpeed+extraHeight, effectSprites2[i][2], effectSprites2[i][4]);
 				renderer.drawTextureQuad(textures[sheet], quad, spriteTable[sheet][frame][0], spriteTable[sheet][frame][1], spriteTable[sheet][frame][2], spriteTable[sheet][frame][3]);
 				renderer.setBlend(0);
 				if(effectSprites2[i][0]>=2f) {
@@ -1589,7 +1589,7 @@ public class StageScene extends MathUtil {
 							effectSprites2[i][1]-workFloat+ballSpeed+extraHeight, effectSprites2[i][2]+workFloat,
 							effectSprites2[i][1]+workFloat+ballSpeed+extraHeight, effectSprites2[i][2]+workFloat,
 							effectSprites2[i][1]+workFloat+ballSpeed+extraHeight, effectSprites2[i][2]-workFloat};
-					GameScreen.rotatePoints(glowQuad, effectSprites2[i][1]+ballSpeed+extraHeight, effectSprites2[i][2], effectSprites2[i][4]);
+					GameScreen.rotate(glowQuad, effectSprites2[i][1]+ballSpeed+extraHeight, effectSprites2[i][2], effectSprites2[i][4]);
 					renderer.drawTextureQuad(textures[sheet], glowQuad, spriteTable[sheet][frame][0], spriteTable[sheet][frame][1], spriteTable[sheet][frame][2], spriteTable[sheet][frame][3]);
 					renderer.setBlend(0);
 				}
@@ -1694,7 +1694,7 @@ public class StageScene extends MathUtil {
 							playerBounds[i][0]-spriteTable[sheet][frame][2]/2/2*workFloat+ballSpeed+extraHeight+shiftX, enemyY[i]+spriteTable[sheet][frame][3]/2/2*workFloat,
 							playerBounds[i][0]+spriteTable[sheet][frame][2]/2/2*workFloat+ballSpeed+extraHeight+shiftX, enemyY[i]+spriteTable[sheet][frame][3]/2/2*workFloat,
 							playerBounds[i][0]+spriteTable[sheet][frame][2]/2/2*workFloat+ballSpeed+extraHeight+shiftX, enemyY[i]-spriteTable[sheet][frame][3]/2/2*workFloat};
-					GameScreen.rotatePoints(quad, playerBounds[i][0]+ballSpeed+extraHeight+shiftX, enemyY[i], offsetY);
+					GameScreen.rotate(quad, playerBounds[i][0]+ballSpeed+extraHeight+shiftX, enemyY[i], offsetY);
 					renderer.drawTextureQuad(textures[sheet], quad, spriteTable[sheet][frame][0], spriteTable[sheet][frame][1], spriteTable[sheet][frame][2], spriteTable[sheet][frame][3]);
 				}
 			}
@@ -1721,7 +1721,7 @@ public class StageScene extends MathUtil {
 					renderer.setColor(255f,255f,255f, enemyAlpha[i]);
 					soundPitch = 1.0f;
 					effectSprites2[i][4] -= 0.02f;
-					if(effectSprites2[i][4]<-3.14f) effectSprites2[i][4] += 6.28f;
+					if(effectSprites2[i][4]<-3.14f) effectSprites2[i][4] += 6.24f;
 				}
 				if(effectSprites2[i][0]>=2f) {
 					if(GameScreen.stageIndex==0 && difficulty2==0) {
@@ -1741,7 +1741,7 @@ public class StageScene extends MathUtil {
 					else soundPitch = 1.2f;
 					effectSprites2[i][0] += 1f;
 					effectSprites2[i][4] += 2f;
-					if(effectSprites2[i][4]>3.14f) effectSprites2[i][4] -= 6.28f;
+					if(effectSprites2[i][4]>3.14f) effectSprites2[i][4] -= 6.24f;
 				}
 				// Frames 0 to 23 of sheet 0 form a loop driven by the global frame count.
 				sheet = 0; frame = (GameScreen.frameCount%24);
@@ -1754,7 +1754,7 @@ public class StageScene extends MathUtil {
 						effectSprites2[i][1]-workFloat+ballSpeed+extraHeight, effectSprites2[i][2]+workFloat,
 						effectSprites2[i][1]+workFloat+ballSpeed+extraHeight, effectSprites2[i][2]+workFloat,
 						effectSprites2[i][1]+workFloat+ballSpeed+extraHeight, effectSprites2[i][2]-workFloat};
-				GameScreen.rotatePoints(quad, effectSprites2[i][1]+ballSpeed+extraHeight, effectSprites2[i][2], effectSprites2[i][4]);
+				GameScreen.rotate(quad, effectSprites2[i][1]+ballSpeed+extraHeight, effectSprites2[i][2], effectSprites2[i][4]);
 				renderer.drawTextureQuad(textures[sheet], quad, spriteTable[sheet][frame][0], spriteTable[sheet][frame][1], spriteTable[sheet][frame][2], spriteTable[sheet][frame][3]);
 				renderer.setBlend(0);
 				if(effectSprites2[i][0]>=2f) {
@@ -1770,7 +1770,7 @@ public class StageScene extends MathUtil {
 							effectSprites2[i][1]-workFloat+ballSpeed+extraHeight, effectSprites2[i][2]+workFloat,
 							effectSprites2[i][1]+workFloat+ballSpeed+extraHeight, effectSprites2[i][2]+workFloat,
 							effectSprites2[i][1]+workFloat+ballSpeed+extraHeight, effectSprites2[i][2]-workFloat};
-					GameScreen.rotatePoints(glowQuad, effectSprites2[i][1]+ballSpeed+extraHeight, effectSprites2[i][2], effectSprites2[i][4]);
+					GameScreen.rotate(glowQuad, effectSprites2[i][1]+ballSpeed+extraHeight, effectSprites2[i][2], effectSprites2[i][4]);
 					renderer.drawTextureQuad(textures[sheet], glowQuad, spriteTable[sheet][frame][0], spriteTable[sheet][frame][1], spriteTable[sheet][frame][2], spriteTable[sheet][frame][3]);
 					renderer.setBlend(0);
 				}
@@ -1880,7 +1880,7 @@ public class StageScene extends MathUtil {
 						playerX-spriteTable[sheet][frame][2]/2/2+shiftX+ballSpeed+extraHeight, spriteTable[sheet][frame][3]/2/2+playerY+shiftY,
 						spriteTable[sheet][frame][2]/2/2+playerX+shiftX+ballSpeed+extraHeight, spriteTable[sheet][frame][3]/2/2+playerY+shiftY,
 						spriteTable[sheet][frame][2]/2/2+playerX+shiftX+ballSpeed+extraHeight, playerY-spriteTable[sheet][frame][3]/2/2+shiftY};
-				GameScreen.rotatePoints(quad, playerX+extraHeight, playerY, degree);
+				GameScreen.rotate(quad, playerX+extraHeight, playerY, degree);
 				renderer.drawTextureQuad(textures[sheet], quad, spriteTable[sheet][frame][0], spriteTable[sheet][frame][1], spriteTable[sheet][frame][2], spriteTable[sheet][frame][3]);
 			}
 
@@ -1898,7 +1898,7 @@ public class StageScene extends MathUtil {
 						bulletPool[i][1]-spanX+ballSpeed+extraHeight, bulletPool[i][2]+spanY,
 						bulletPool[i][1]+spanX+ballSpeed+extraHeight, bulletPool[i][2]+spanY,
 						bulletPool[i][1]+spanX+ballSpeed+extraHeight, bulletPool[i][2]-spanY};
-				GameScreen.rotatePoints(quad, bulletPool[i][1]+ballSpeed+extraHeight, bulletPool[i][2], bulletPool[i][4]);
+				GameScreen.rotate(quad, bulletPool[i][1]+ballSpeed+extraHeight, bulletPool[i][2], bulletPool[i][4]);
 				renderer.drawTextureQuad(textures[sheet], quad, spriteTable[sheet][frame][0], spriteTable[sheet][frame][1], spriteTable[sheet][frame][2], spriteTable[sheet][frame][3]);
 			}
 			renderer.setBlend(0);
@@ -1918,7 +1918,7 @@ public class StageScene extends MathUtil {
 							bulletFrames[i][i2][1]-workFloat+ballSpeed+extraHeight, bulletFrames[i][i2][2]+workFloat,
 							bulletFrames[i][i2][1]+workFloat+ballSpeed+extraHeight, bulletFrames[i][i2][2]+workFloat,
 							bulletFrames[i][i2][1]+workFloat+ballSpeed+extraHeight, bulletFrames[i][i2][2]-workFloat};
-					GameScreen.rotatePoints(quad, bulletFrames[i][i2][1]+ballSpeed+extraHeight, bulletFrames[i][i2][2], bulletFrames[i][i2][5]);
+					GameScreen.rotate(quad, bulletFrames[i][i2][1]+ballSpeed+extraHeight, bulletFrames[i][i2][2], bulletFrames[i][i2][5]);
 					renderer.drawTextureQuad(textures[sheet], quad, spriteTable[sheet][frame][0], spriteTable[sheet][frame][1], spriteTable[sheet][frame][2], spriteTable[sheet][frame][3]);
 
 					bulletFrames[i][i2][0]--;
@@ -1977,7 +1977,7 @@ public class StageScene extends MathUtil {
 						extraHeight-spriteTable[sheet][frame][2]/2/2*workFloat+ballSpeed+shiftX, spriteTable[sheet][frame][3]/2/2*workFloat+baseY+shiftY,
 						spriteTable[sheet][frame][2]/2/2*workFloat+extraHeight+ballSpeed+shiftX, spriteTable[sheet][frame][3]/2/2*workFloat+baseY+shiftY,
 						spriteTable[sheet][frame][2]/2/2*workFloat+extraHeight+ballSpeed+shiftX, baseY-spriteTable[sheet][frame][3]/2/2*workFloat+shiftY};
-				GameScreen.rotatePoints(quad, extraHeight+ballSpeed+shiftX, baseY+shiftY, fallSpeed*shift);
+				GameScreen.rotate(quad, extraHeight+ballSpeed+shiftX, baseY+shiftY, fallSpeed*shift);
 				renderer.drawTextureQuad(textures[sheet], quad, spriteTable[sheet][frame][0], spriteTable[sheet][frame][1], spriteTable[sheet][frame][2], spriteTable[sheet][frame][3]);
 			}
 
@@ -1991,7 +1991,7 @@ public class StageScene extends MathUtil {
 					extraHeight+spriteTable[sheet][frame][2]/2/2*scaleX+ballSpeed*cos(angle)+workInt, baseY-(spriteTable[sheet][frame][3]/2/2+workFloat)*scaleY+ballSpeed*sin(angle)};
 			// The pivot is 12 px left of the quad centre, because the quad is shifted right by
 			// workInt 12. ballSpeed is applied along the arm's angle rather than straight across.
-			GameScreen.rotatePoints(armQuad, extraHeight-12f+workInt, baseY, angle);
+			GameScreen.rotate(armQuad, extraHeight-12f+workInt, baseY, angle);
 			renderer.drawTextureQuad(textures[sheet], armQuad, spriteTable[sheet][frame][0], spriteTable[sheet][frame][1], spriteTable[sheet][frame][2], spriteTable[sheet][frame][3]);
 
 			renderer.setColor(255f,255f,255f,255f);
@@ -2071,7 +2071,7 @@ public class StageScene extends MathUtil {
 					else rotationAngle -= 0.16f;
 					if(rotationAngle<-3.14) rotationAngle += 6.28f;
 					if(rotationAngle>3.14) rotationAngle -= 6.28f;
-					GameScreen.rotatePoints(starQuad, GameContext.screenLeft+64f-shiftX, shiftY+workFloat/2f, rotationAngle);
+					GameScreen.rotate(starQuad, GameContext.screenLeft+64f-shiftX, shiftY+workFloat/2f, rotationAngle);
 					renderer.drawTextureQuad(textures[sheet], starQuad, spriteTable[sheet][frame][0], spriteTable[sheet][frame][1], spriteTable[sheet][frame][2], spriteTable[sheet][frame][3]);
 
 					if(clearMode) {
@@ -2089,7 +2089,7 @@ public class StageScene extends MathUtil {
 								64f+GameContext.screenLeft-shiftX-spanX, shiftY+spanY,
 								64f+GameContext.screenLeft-shiftX+spanX, shiftY+spanY,
 								64f+GameContext.screenLeft-shiftX+spanX, shiftY-spanY};
-						GameScreen.rotatePoints(glowQuad, GameContext.screenLeft+64f-shiftX, shiftY, rotationAngle);
+						GameScreen.rotate(glowQuad, GameContext.screenLeft+64f-shiftX, shiftY, rotationAngle);
 
 						// In clearMode the glow appears only on every 13th frame.
 						if(!clearMode || (GameScreen.frameCount%13)==0) {
@@ -2569,7 +2569,7 @@ public class StageScene extends MathUtil {
 					bulletPool[bulletCounter][2] = playerY;
 					bulletPool[bulletCounter][3] = 0;
 
-					bulletPool[bulletCounter][4] = utility.randomInt(628) / 100f;
+					bulletPool[bulletCounter][4] = GameUtil.randomInt(628) / 100f;
 				}
 			}
 
@@ -2890,20 +2890,20 @@ public class StageScene extends MathUtil {
 												/ len(enemyFrameAlpha[0])) * 100;
 
 								enemyFrameAlpha[killCount][i3][5] = (i3 + 2) * -.785f;
-								tempLimit = utility.randomInt(len(colorTable));
+								tempLimit = GameUtil.randomInt(len(colorTable));
 								enemyFrameAlpha[killCount][i3][6] = colorTable[tempLimit][0];
 								enemyFrameAlpha[killCount][i3][7] = colorTable[tempLimit][1];
 								enemyFrameAlpha[killCount][i3][8] = colorTable[tempLimit][2];
 
 								// 999 marks a random light channel
 								if (enemyFrameAlpha[killCount][i3][6] == 999)
-									enemyFrameAlpha[killCount][i3][6] = utility.randomInt(40) + 216;
+									enemyFrameAlpha[killCount][i3][6] = GameUtil.randomInt(40) + 216;
 
 								if (enemyFrameAlpha[killCount][i3][7] == 999)
-									enemyFrameAlpha[killCount][i3][7] = utility.randomInt(40) + 216;
+									enemyFrameAlpha[killCount][i3][7] = GameUtil.randomInt(40) + 216;
 
 								if (enemyFrameAlpha[killCount][i3][8] == 999)
-									enemyFrameAlpha[killCount][i3][8] = utility.randomInt(40) + 216;
+									enemyFrameAlpha[killCount][i3][8] = GameUtil.randomInt(40) + 216;
 
 							}
 
@@ -3249,19 +3249,19 @@ public class StageScene extends MathUtil {
 						if (bossPhase[2] < 0)
 							bossPhase[2] = 0;
 
-						tempLimit = utility.randomInt(len(colorTable));
+						tempLimit = GameUtil.randomInt(len(colorTable));
 						bossPhase[3] = colorTable[tempLimit][0];
 						bossPhase[4] = colorTable[tempLimit][1];
 						bossPhase[5] = colorTable[tempLimit][2];
 
 						if (bossPhase[3] == 999)
-							bossPhase[3] = utility.randomInt(40) + 216;
+							bossPhase[3] = GameUtil.randomInt(40) + 216;
 
 						if (bossPhase[4] == 999)
-							bossPhase[4] = utility.randomInt(40) + 216;
+							bossPhase[4] = GameUtil.randomInt(40) + 216;
 
 						if (bossPhase[5] == 999)
-							bossPhase[5] = utility.randomInt(40) + 216;
+							bossPhase[5] = GameUtil.randomInt(40) + 216;
 
 						tempLimit = (GameScreen.frameCount - 5) / 3 - 1;
 						// formations gives the degrees for each slot, taken in the order
@@ -3623,30 +3623,30 @@ public class StageScene extends MathUtil {
 							|| debris[i][2] < -tempLimit
 							|| debris[i][2] > GameContext.screenBottom
 									- bottomMargin + tempLimit) {
-						debris[i][5] = utility.randomInt(31) + 90;
+						debris[i][5] = GameUtil.randomInt(31) + 90;
 						debris[i][0] = debris[i][5];
 						debris[i][1] = -GameContext.marginX
-								+ utility.randomFloat(GameContext.screenWidth);
+								+ GameUtil.randomFloat(GameContext.screenWidth);
 						if (windDirection == 0)
-							debris[i][1] += (float) utility.randomInt(tempLimit);
+							debris[i][1] += (float) GameUtil.randomInt(tempLimit);
 
 						if (windDirection == 1)
-							debris[i][1] -= (float) utility.randomInt(tempLimit);
+							debris[i][1] -= (float) GameUtil.randomInt(tempLimit);
 
-						debris[i][2] = utility.randomFloat(GameContext.screenHeight
+						debris[i][2] = GameUtil.randomFloat(GameContext.screenHeight
 								- bottomMargin);
 
 						if (windDirection == 2)
-							debris[i][2] += (float) utility.randomInt(tempLimit);
+							debris[i][2] += (float) GameUtil.randomInt(tempLimit);
 
 						if (windDirection == 3)
-							debris[i][2] -= (float) utility.randomInt(tempLimit);
+							debris[i][2] -= (float) GameUtil.randomInt(tempLimit);
 
-						debris[i][3] = utility.randomInt(2) + 1;
-						debris[i][4] = utility.randomInt(2) + 1;
+						debris[i][3] = GameUtil.randomInt(2) + 1;
+						debris[i][4] = GameUtil.randomInt(2) + 1;
 						// Speed is 0.9 * countdownValue plus up to 0.2 * countdownValue. At 5 that
 						// is 4.5 to 5.5 px per frame.
-						debris[i][6] = utility.randomFloat(countdownValue * 100
+						debris[i][6] = GameUtil.randomFloat(countdownValue * 100
 								* .2f) / 100;
 					}
 					if (windDirection == 0)
@@ -3820,11 +3820,11 @@ public class StageScene extends MathUtil {
 	}
 	
 	public void drawLayerSpriteScaled(int n, int t, int f, float x, float y, float sx, float sy) {
-		gameView.drawTile(n, t, f, x, y, sx, sy);
+		gameView.drawSpriteScaled(n, t, f, x, y, sx, sy);
 
 	}
 	public void drawLayerSprite(int n, int t, int f, float x, float y) {
-		gameView.drawTileCentered(n, t, f, x, y);
+		gameView.drawSprite(n, t, f, x, y);
 
 	}
 	
@@ -3918,4 +3918,91 @@ public class StageScene extends MathUtil {
 			gameView.updateButtons(d);
 	}
 
+	// Names other parts of this class gave to members above; the code reads the members above.
+	int waveHits;
+	int stageNumber;
+	int stageType;
+	int marginLeft = 50;
+	int marginTop = 0;
+	int[] dropHeights = { 0, 20, 40, 60, 80, 100, 120, 140, 40, 110, 80, 105, 94, 100 };
+	int[] swingOffsets = { -1, -3, -6, -10, -15, -21, -28, -36, -45, 45, 36, 28, 21, 15, 10, 6, 3, 1, 1 };
+	int fadeRed = 0;
+	int fadeGreen = 0;
+	int fadeBlue = 0;
+	int fadeStep = 24;
+	float[] cloudXs = new float[480];
+	float[] cloudYs = new float[480];
+	float[] cloudScaleXs = new float[480];
+	float[] cloudScaleYs = new float[480];
+	float[][] debugPts = new float[2][4];
+	int debrisLimit = 20;
+	int[] enemyTimers = new int[9];
+	int[] enemyAlphas = new int[9];
+	float[][][] enemyParts = new float[9][8][6];
+	float[][][] enemyPartMotion = new float[9][8][9];
+	float[][][] enemyTrails = new float[9][2][6];
+	float[] pulseScales = { 1.0F, 0.9F, 0.8F, 0.7F, 0.6F, 0.7F, 0.8F, 0.9F, 1.0F, 1.1F, 1.2F, 1.15F, 1.1F, 1.05F, 1.0F };
+	float[][] hillPoints = new float[7][3];
+	float[] pointerXs = new float[2];
+	float[] pointerYs = new float[2];
+	float[] waveOffsets = new float[6];
+	int[] pointerIds = new int[2];
+	float[] fadeSteps = { 0.1F, 0.2F, 0.35F, 0.6F, 0.9F };
+	int[][] stageThresholds = { { 6, 12, 18, 23, 28, 29, 30 }, { 8, 16, 23, 28, 33, 37, 40 } };
+	int[][] teamColors = { { 0, 128, 255 }, { 0, 192, 0 }, { 255, 128, 0 }, { 255, 0, 212 } };
+	float[][] sparks = new float[10][5];
+	float driftValue;
+	int alphaLevel2;
+	float angleRate;
+	float bodyAngle;
+	int messageAlpha;
+	float stateTimer;
+	int iconX;
+	int iconY;
+	int limitX;
+	int bonusTimer;
+	boolean fastMode;
+	float coins2;
+	float[][] rowData;
+	float groundScale;
+	int targetCount;
+	int gaugeMode;
+	int flashMode;
+	int bonusValue;
+	float guideLength;
+	int bonusY;
+	int bonusAlpha;
+	int popupCount;
+	boolean gaugeAlert;
+	boolean guideVisible;
+	int offsetX;
+	int guideAlpha;
+	int clearCount;
+	int iconFrame;
+	float bossY;
+	int cloudCount;
+	int frameCounter2;
+	float wheelAngle;
+	float tireAngle;
+	float wheelFlag;
+	int scoreShiftX;
+	int patternLevel;
+	int comboShiftX;
+	int tally;
+	int[] popupValues = new int[10];
+	int[] popupShiftX = new int[10];
+	float[][] overlaySprites;
+	int accentRed;
+	int accentGreen;
+	int accentBlue;
+	int promptRed;
+	int promptGreen;
+	int promptBlue;
+	float[] gaugeCurve;
+	float[] guideCurve;
+	float curtainX;
+	float[][] blockLayer;
+	float[][] rings;
+	int frameCounter;
+	int platformMultiplier;
 }

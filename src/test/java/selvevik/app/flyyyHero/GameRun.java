@@ -2,6 +2,9 @@ package selvevik.app.flyyyHero;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -10,10 +13,15 @@ import android.view.MotionEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import app.game.GameScreen;
 import jp.obdeTia.GameContext;
@@ -27,11 +35,43 @@ public class GameRun {
     public final GameScreen screen;
 
     public GameRun() {
+        installPlayServices();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         engine = activity.engine;
         scene = (StageScene) engine.mathUtil;
         screen = scene.gameView;
+    }
+
+    /**
+     * Gives the device Google Play services and the Play Store, as a phone with the store has them: signed with
+     * the first certificate play-services-basement 17.6.0 accepts (GoogleApiAvailability then answers SUCCESS).
+     */
+    static void installPlayServices() {
+        try {
+            Object[] known = (Object[]) field(Class.forName("com.google.android.gms.common.zzl"), "zza").get(null);
+            Method certificate = Class.forName("com.google.android.gms.common.zzi").getDeclaredMethod("zzc");
+            certificate.setAccessible(true);
+            Signature signature = new Signature((byte[]) certificate.invoke(known[0]));
+            for (String name : new String[] {"com.google.android.gms", "com.android.vending"}) {
+                PackageInfo info = new PackageInfo();
+                info.packageName = name;
+                info.versionCode = GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE;
+                info.signatures = new Signature[] {signature};
+                info.applicationInfo = new ApplicationInfo();
+                info.applicationInfo.packageName = name;
+                info.applicationInfo.enabled = true;
+                shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Field field(Class<?> owner, String name) throws NoSuchFieldException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     /** Lets the given number of frames run. */
