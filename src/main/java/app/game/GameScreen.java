@@ -355,8 +355,10 @@ public class GameScreen {
 		adManager = engine.sceneHelper;
 		adFree = engine.options.adFree;
 		adsLocked = engine.options.adsLocked;
-		// No ad or consent step holds the bottom buttons back here, so they are live from the start.
+		// No ad or consent step holds the bottom buttons or the reward ad at the page edge back here,
+		// so they are live from the start.
 		allowSwipe = true;
+		allowTap = true;
 	}
 
 	/**
@@ -5240,6 +5242,8 @@ public class GameScreen {
             }
             if(capTouchY > 0 )laserCount = -2;
         }
+        // The tally is the continue-heart count, which the other parts read as baseRollCount.
+        baseRollCount = capTouchY;
         // Positive cooldowns override the purchase result. cooldown2 is checked last, so currentMode
         // 2 wins when both are positive.
         if(cooldown1 > 0) currentMode = 1;

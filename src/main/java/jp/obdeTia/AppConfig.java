@@ -10,7 +10,8 @@ public class AppConfig {
     /** Key for signing purchase checks; "" turns the server check off. There is no real key. */
     public String secretKey = "";
     public String appName = "flyyyHero";
-    public String serverUrl = "http://127.0.0.1:8080/";
+    /** The same for every engine in the process, so it can be set before the app starts. */
+    public static String serverUrl = "http://127.0.0.1:8080/";
     /** Server page that answers the settings handed to MathUtil.applyConfig. */
     public String configPage = "config.php";
 

@@ -193,11 +193,11 @@ public class GameContext {
     }
 
     /**
-     * Runs the scene's setup, asks the game's server for its settings and starts the frame loop.
+     * Asks the game's server for its settings, then runs the scene's setup and starts the frame
+     * loop. The scene reads the settings when it builds its menu, so the setup waits for the
+     * answer; with no server there, the settings stay as they are.
      */
     public void start() {
-        mathUtil.init();
-        mathUtil.initAssets();
         MathUtil.Request request = new MathUtil.Request(appConfig.configPage) {
             @Override
             public void onSuccess() {
@@ -209,10 +209,21 @@ public class GameContext {
                     }
                 }
                 mathUtil.applyConfig(values);
+                begin();
+            }
+
+            @Override
+            public void onFailure() {
+                begin();
             }
         };
         mathUtil.enqueue(request);
         request.send();
+    }
+
+    void begin() {
+        mathUtil.init();
+        mathUtil.initAssets();
         resume();
     }
 

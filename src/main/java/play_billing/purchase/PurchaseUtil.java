@@ -178,18 +178,19 @@ public class PurchaseUtil implements PurchasesUpdatedListener {
     private void verifyPurchase(final PurchaseData purchaseData_, final boolean consume_) {
         Log.print("billing", "purchaseCheck", consume_);
 
-        if (context.appConfig.secretKey.equals("")) {
-            onPurchaseChecked(purchaseData_, 0, null);
-            return;
-        }
-
-
         if (purchaseData_ == null) {
             {
                 onPurchaseChecked(purchaseData_, -103, "CLEINT not Available P");
                 return;
             }
         }
+
+        if (context.appConfig.secretKey.equals("")) {
+            onPurchaseChecked(purchaseData_, 0, null);
+            return;
+        }
+
+
         if (findItem(purchaseData_.productId) == null) {
             {
                 onPurchaseChecked(purchaseData_, -102, "CLEINT not Available item " + purchaseData_.productId);
@@ -272,6 +273,13 @@ public class PurchaseUtil implements PurchasesUpdatedListener {
      */
     private void onPurchaseChecked(PurchaseData purchaseData_, int errorCode_, String error_) {
         Log.print("billing", "purchaseCheckResult", errorCode_, error_);
+        if (purchaseData_ == null) {
+            // a purchase that did not parse is reported for the item being bought
+            PurchaseData unparsed = new PurchaseData();
+            unparsed.productId = makeItemId(pendingItemNo);
+            onPurchaseChecked(unparsed, errorCode_, error_);
+            return;
+        }
         releaseTaskId();
         String itemTitle = getItemTitle(parseItemNo(purchaseData_.productId));
         String errorMessage = "";
@@ -868,6 +876,9 @@ public class PurchaseUtil implements PurchasesUpdatedListener {
 
                             if (onlyItemNo_ == -1) {
                                 handleError("RESTORE", responseCode2.getResponseCode(), -1);
+                            }
+                            if (onlyItemNo_ >= 0) {
+                                releaseTaskId();
                             }
                         }
                     }

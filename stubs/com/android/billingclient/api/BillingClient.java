@@ -1,15 +1,19 @@
-// Stand-in for Google Play Billing's BillingClient: a store with its own product table that answers as for an unpaid user; only a test's own call to setTestPurchase makes a product bought.
+// Stand-in for Google Play Billing's BillingClient: a store with its own product table that answers as for an unpaid user; only a test's own call to setTestPurchase makes a product bought. Without a network it answers SERVICE_UNAVAILABLE.
 package com.android.billingclient.api;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import org.json.JSONException;
@@ -19,7 +23,9 @@ public class BillingClient {
 
     private static final int OK = 0;
     private static final int USER_CANCELED = 1;
+    private static final int SERVICE_UNAVAILABLE = 2;
     private static final int DEVELOPER_ERROR = 5;
+    private static final int ITEM_ALREADY_OWNED = 7;
     private static final int ITEM_NOT_OWNED = 8;
 
     // the store's product table: product id, title, description, price in yen
@@ -44,6 +50,8 @@ public class BillingClient {
 
     // products the test user has paid for: product id -> {purchase token, purchase time}
     private static final Map<String, String[]> testPurchases = new LinkedHashMap<>();
+    // paid products whose purchase the store has delivered: a new flow for one answers ITEM_ALREADY_OWNED
+    private static final Set<String> delivered = new HashSet<>();
 
     /**
      * Test only: the test user pays for this product. Its flow then completes with the purchase, and the
@@ -54,10 +62,20 @@ public class BillingClient {
     }
 
     /**
+     * Test only: the test user bought this product before (e.g. on an earlier install); a purchase flow for it
+     * then answers ITEM_ALREADY_OWNED.
+     */
+    public static synchronized void setTestPurchaseOwned(String sku) {
+        setTestPurchase(sku);
+        delivered.add(sku);
+    }
+
+    /**
      * Test only: forget every purchase set by setTestPurchase.
      */
     public static synchronized void clearTestPurchases() {
         testPurchases.clear();
+        delivered.clear();
     }
 
     private final Context context;
@@ -110,6 +128,10 @@ public class BillingClient {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (!online()) {
+                    detailsListener.onSkuDetailsResponse(new BillingResult(SERVICE_UNAVAILABLE, "Network is down."), null);
+                    return;
+                }
                 List<SkuDetails> list = new ArrayList<>();
                 for (String[] product : PRODUCTS) {
                     if (!"inapp".equals(params.skuType) || !params.skusList.contains(product[0])) continue;
@@ -148,9 +170,13 @@ public class BillingClient {
             @Override
             public void run() {
                 List<Purchase> paid = purchases(sku);
-                if (paid.isEmpty()) {
+                if (!online()) {
+                    listener.onPurchasesUpdated(new BillingResult(SERVICE_UNAVAILABLE, "Network is down."), null);
+                } else if (paid.isEmpty()) {
                     // the user leaves the purchase screen without paying
                     listener.onPurchasesUpdated(new BillingResult(USER_CANCELED, "User canceled."), null);
+                } else if (!deliver(sku)) {
+                    listener.onPurchasesUpdated(new BillingResult(ITEM_ALREADY_OWNED, "Item is already owned."), null);
                 } else {
                     listener.onPurchasesUpdated(new BillingResult(OK, ""), paid);
                 }
@@ -167,6 +193,10 @@ public class BillingClient {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (!online()) {
+                    historyListener.onPurchaseHistoryResponse(new BillingResult(SERVICE_UNAVAILABLE, "Network is down."), null);
+                    return;
+                }
                 List<PurchaseHistoryRecord> records = new ArrayList<>();
                 if ("inapp".equals(skuType)) {
                     for (Purchase purchase : purchases(null)) {
@@ -187,6 +217,7 @@ public class BillingClient {
                     for (Map.Entry<String, String[]> entry : testPurchases.entrySet()) {
                         if (entry.getValue()[0].equals(params.purchaseToken)) {
                             testPurchases.remove(entry.getKey());
+                            delivered.remove(entry.getKey());
                             owned = true;
                             break;
                         }
@@ -195,6 +226,17 @@ public class BillingClient {
                 consumeListener.onConsumeResponse(new BillingResult(owned ? OK : ITEM_NOT_OWNED, ""), params.purchaseToken);
             }
         });
+    }
+
+    // marks the purchase of sku delivered; false when it already was
+    private static synchronized boolean deliver(String sku) {
+        return delivered.add(sku);
+    }
+
+    // whether the device has a connected network, which the store needs
+    private boolean online() {
+        NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 
     // the paid purchases, of one product or (sku null) of all

@@ -1298,7 +1298,7 @@ public class StageScene extends MathUtil {
         SoundManager.loadSound("whiteout", 35);
         // gameView starts null, so it must be assigned before initAssets or the next line throws.
         GameScreen view = this.gameView;
-        view.purchaseUtil.ownedFlags[3] = true;
+        view.purchaseUtil.purchased[3] = true;
         view.baseRollCount = 1;
         GameScreen.bgBlue = 255;
         GameScreen.bgGreen = 255;

@@ -41,6 +41,15 @@ public class GameRun {
         engine = activity.engine;
         scene = (StageScene) engine.mathUtil;
         screen = scene.gameView;
+        // The scene is set up once the game's server has answered (or failed to), on the main looper.
+        for (int i = 0; i < 2000 && scene.iconTexture == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /**
