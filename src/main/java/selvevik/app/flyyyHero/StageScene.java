@@ -1300,6 +1300,8 @@ public class StageScene extends MathUtil {
         GameScreen view = this.gameView;
         view.purchaseUtil.purchased[3] = true;
         view.baseRollCount = 1;
+        // The hearts are counted again with the free one, so saved heart purchases add to it.
+        view.updateAdsAndFlags();
         GameScreen.bgBlue = 255;
         GameScreen.bgGreen = 255;
         GameScreen.bgRed = 255;
