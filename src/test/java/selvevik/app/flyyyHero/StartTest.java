@@ -48,7 +48,7 @@ public class StartTest {
                 + "/" + run.screen.score3);
         if (!System.getProperties().containsKey("start.script")) {
             assertEquals(0, GameScreen.gameState);
-            assertTrue(run.engine.renderer.frame.getPixel(240, 400) != 0);
+            assertTrue(run.engine.renderer.frame.getPixel(240, 160) != 0);
         }
     }
 }
