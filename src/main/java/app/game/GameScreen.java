@@ -3565,6 +3565,8 @@ public class GameScreen {
                 // exactly.
                 if (cloudOffset + spriteRects[7][0][2] / 2 == 0) {
                     updateAdsAndFlags();
+                    // The round goes on where it ended: gameOver keeps the score and the wave.
+                    restartRound();
                     gameState = 1;
                     isNewRecord = false;
                 }
@@ -5021,6 +5023,8 @@ public class GameScreen {
         offsetX = x;
         // offsetX keeps the x start and offsetX2 the y start.
         offsetX2 = y;
+        // The page arrows test offsetY2 on the touch's first frame, before it holds a frame's y.
+        offsetY2 = y;
         downX = x;
         downY = y;
         isAirborne = true;
@@ -5616,9 +5620,9 @@ public class GameScreen {
                     bodyTxt//
             );
 
-            // Grants the slot at baseRollCount + 2, then advances the count, so each reward opens
-            // the next slot. Setting tweetPromptState to -2 stops a repeat callback from granting again.
-            purchaseUtil.purchased[baseRollCount + 2] = true;
+            // Grants the first free heart slot, baseRollCount + 3, then advances the count, so each reward
+            // opens the next slot. Setting tweetPromptState to -2 stops a repeat callback from granting again.
+            purchaseUtil.purchased[baseRollCount + 3] = true;
 
             baseRollCount++;
             tweetPromptState = -2;

@@ -25,7 +25,7 @@ import play_billing.purchase.PurchaseUtil;
 
 /**
  * The engine core for one activity. It creates the engine parts, holds the layout of the game
- * (a fixed 480 x 800 area shown scaled in the game view), runs the frame loop on the main looper
+ * (a fixed 480 x 320 area shown scaled in the game view), runs the frame loop on the main looper
  * and hands touches to the scene. Queued notices (Utility.addNotice) are drawn over the scene and
  * answer taps.
  */
@@ -35,7 +35,8 @@ public class GameContext {
     // Layout, in game units
 
     public static float screenWidth = 480f;
-    public static float screenHeight = 800f;
+    /** 320: the scene's field is 320 high (platforms drawn at 320 - height, ground near 260). */
+    public static float screenHeight = 320f;
     public static float screenLeft = 0f;
     public static float screenTop = 0f;
     public static float screenRight = screenWidth;

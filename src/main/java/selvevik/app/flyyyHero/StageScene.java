@@ -1306,6 +1306,9 @@ public class StageScene extends MathUtil {
         GameScreen.bgGreen = 255;
         GameScreen.bgRed = 255;
         GameScreen.alphaMax = 0;
+        // The cannon's top: the hero drops 20 px a frame from 0 and enters it on frame 10, when
+        // the squash table (cloudPositions) starts.
+        this.baseY = 200f;
         if (OptionSettings.specialMode) {
             view.currentMode = 1;
         }
@@ -1373,6 +1376,8 @@ public class StageScene extends MathUtil {
         }
         advanceStage();
         this.frameIndex = 0;
+        // The curtain waits off the left edge, where a finished slide leaves it.
+        this.slideX = -(GameContext.screenWidth + GameContext.marginX + GameScreen.spriteRects[7][0][2] / 2 * 2);
         this.trapX = GameContext.baseX;
         renderer.setOffset(0.0f, 0.0f);
         // The wind loops start in both branches.
@@ -3754,7 +3759,7 @@ public class StageScene extends MathUtil {
 					GameScreen.bestScore2 = (int) (GameScreen.stageIndex * GameContext.screenWidth);
 					auraAlpha = 0;
 					gameView.resetPending = true;
-					refresh();
+					gameView.resetStage();
 					gameView.saveState();
 					GameScreen.bgAlpha = 0;
 					for (int i3 = 0; i3 < 9; i3++) {

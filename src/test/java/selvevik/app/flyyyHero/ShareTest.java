@@ -147,7 +147,9 @@ public class ShareTest {
         assertEquals("image/png", target.getType());
         activity.receiveResult(chooser.intent, Activity.RESULT_OK, null);
         run.frames(2);
-        assertTrue(screen.purchaseUtil.purchased[2]);
+        assertTrue(screen.purchaseUtil.purchased[3]);
+        assertEquals(1, screen.baseRollCount);
+        screen.updateAdsAndFlags();
         assertEquals(1, screen.baseRollCount);
         assertEquals("Thank you for your tweet!", notice().title);
     }

@@ -11,7 +11,7 @@ import app.game.GameScreen;
 
 /**
  * The start: runs the launcher activity, plays the script of touches in start.script (game units of the
- * 480 x 800 area: "wait FRAMES", "tap X Y", "drag X1 Y1 X2 Y2", "shot NAME"), writes the game view's frame
+ * 480 x 320 area: "wait FRAMES", "tap X Y", "drag X1 Y1 X2 Y2", "shot NAME"), writes the game view's frame
  * as NAME.png into screenshot.dir and prints a line of game state.
  */
 @RunWith(RobolectricTestRunner.class)
