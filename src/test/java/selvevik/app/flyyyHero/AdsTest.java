@@ -44,9 +44,9 @@ public class AdsTest {
         run.frames(30);
         assertTrue(ads.visible);
         assertEquals(80f, ads.bannerX, 0f);
-        assertEquals(750f, ads.bannerY, 0f);
+        assertEquals(270f, ads.bannerY, 0f);
 
-        run.tap(360, 726);
+        run.tap(360, 244);
         for (int i = 0; i < 10 && run.screen.animFrame != 3; i++) {
             run.frames(5);
         }
@@ -62,7 +62,7 @@ public class AdsTest {
         SceneHelper ads = run.engine.sceneHelper;
         run.frames(30);
         toResults(run);
-        run.tap(120, 726);
+        run.tap(120, 244);
         run.frames(5);
         assertEquals(0, GameScreen.gameState);
         assertEquals(1, ads.interstitials);
@@ -83,7 +83,7 @@ public class AdsTest {
         // the thank-you notice
         run.tap(240, 255);
         toResults(run);
-        run.tap(120, 726);
+        run.tap(120, 244);
         run.frames(5);
         assertEquals(0, GameScreen.gameState);
         assertEquals(0, ads.interstitials);
@@ -102,13 +102,13 @@ public class AdsTest {
         SceneHelper ads = run.engine.sceneHelper;
         run.frames(30);
         // no score yet: the edge offers nothing
-        run.drag(400, 400, 100, 400);
+        run.drag(400, 160, 100, 160);
         run.frames(10);
         assertEquals(0, ads.rewards);
 
         run.screen.score1 = 100;
         run.frames(5);
-        run.drag(400, 400, 100, 400);
+        run.drag(400, 160, 100, 160);
         run.frames(10);
         assertEquals(1, GameScreen.stageIndex);
         assertEquals(1, ads.rewards);
@@ -116,7 +116,7 @@ public class AdsTest {
         toResults(run);
         assertArrayEquals(new float[][] {{5, 105, 60, 60}, {80, 105, 60, 60}, {415, 105, 60, 60}, {340, 105, 60, 60}},
                 ads.buttons);
-        run.tap(360, 726);
+        run.tap(360, 244);
         run.frames(5);
         assertEquals(2, ads.rewards);
         assertEquals(3, GameScreen.gameState);

@@ -76,8 +76,8 @@ public class PromoTest {
         VideoView video = (VideoView) run.engine.rootLayout.getChildAt(1);
         assertEquals("android.resource://" + run.activity.getPackageName() + "/" + R.raw.batroy_movie_en,
                 shadowOf(video).getVideoPath());
-        assertEquals(950f, run.engine.sceneHelper.bannerY, 0f);
-        assertEquals(Color.rgb(3, 27, 50), run.engine.renderer.frame.getPixel(5, 790));
+        assertEquals(470f, run.engine.sceneHelper.bannerY, 0f);
+        assertEquals(Color.rgb(3, 27, 50), run.engine.renderer.frame.getPixel(5, 310));
 
         // a device with a browser: the button opens the promoted app's store page
         String store = run.engine.storeUrl + "examplestudio.app.starVanisherBR";
@@ -86,7 +86,7 @@ public class PromoTest {
         browser.activityInfo.packageName = "browser";
         browser.activityInfo.name = "Browser";
         shadowOf(run.activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(store)), browser);
-        run.tap(240, 772);
+        run.tap(240, 292);
         Intent opened = shadowOf(run.activity).getNextStartedActivity();
         assertEquals(Uri.parse(store), opened.getData());
         assertEquals(4, GameScreen.gameState);

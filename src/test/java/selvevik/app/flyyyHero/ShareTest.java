@@ -181,11 +181,11 @@ public class ShareTest {
         screen.score3 = 50;
         GameContext.isJapanese = true;
         run.frames(2);
-        run.tap(460, 330);
+        run.tap(460, 197);
         assertEquals(2, run.scene.board);
         // The board's score text, in the player's language.
         assertTrue(run.engine.shareText.startsWith("飛べぇぇ！ヒーロー\n[S.ジゴク 50点]"));
-        run.tap(440, 275);
+        run.tap(440, 142);
         assertEquals(50, run.engine.inputState.bestScores[2]);
     }
 
@@ -196,7 +196,7 @@ public class ShareTest {
         GameScreen.stageIndex = 0;
         screen.score1 = 100;
         run.frames(2);
-        run.drag(100, 400, 300, 400);
+        run.drag(100, 160, 300, 160);
         assertEquals("https://yumenokoubou.example/ae.html", activity.getNextStartedActivity().getDataString());
         // The studio's Twitter offer, once the plays reach its mark.
         screen.animFrame2 = 5;

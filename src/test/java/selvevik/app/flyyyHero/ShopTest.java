@@ -52,7 +52,7 @@ public class ShopTest {
     static GameRun openShop() {
         GameRun run = new GameRun();
         run.frames(60);
-        run.tap(360, 726);
+        run.tap(360, 244);
         run.frames(5);
         return run;
     }
@@ -109,7 +109,7 @@ public class ShopTest {
         assertEquals("¥100", captions[1]);
         assertEquals("Sudden climax!!\nendless stage that pull no punches!!\nVery cool Mode!\n", captions[2]);
 
-        run.drag(300, 400, 100, 400);
+        run.drag(300, 160, 100, 160);
         run.frames(10);
         assertEquals(1, run.screen.selectedIndex);
         assertEquals("《ADs REMOVE》", captions(run)[0]);
@@ -158,7 +158,7 @@ public class ShopTest {
         GameRun run = openShop();
         int hearts = run.screen.baseRollCount;
         for (int i = 0; i < 3; i++) {
-            run.drag(300, 400, 100, 400);
+            run.drag(300, 160, 100, 160);
             run.frames(10);
         }
         assertEquals(8, run.screen.availableItems[run.screen.selectedIndex]);
@@ -227,7 +227,7 @@ public class ShopTest {
         GameRun run = new GameRun();
         run.frames(60);
         setOnline(false);
-        run.tap(360, 726);
+        run.tap(360, 244);
         run.frames(5);
         assertNetworkError(run);
 
@@ -236,7 +236,7 @@ public class ShopTest {
         run.frames(60);
         assertTrue(run.screen.purchaseUtil.failed);
         setOnline(true);
-        run.tap(360, 726);
+        run.tap(360, 244);
         run.frames(5);
         assertNetworkError(run);
     }
