@@ -2078,7 +2078,6 @@ public class GameScreen {
     public float offsetY;
     public float offsetY2;
     public boolean isNewRecord;
-    public int unlockRule;
     public boolean shareHighlight;
     public boolean restoreRequested;
     boolean adRequestPending;
@@ -2494,8 +2493,8 @@ public class GameScreen {
                 if ((difficulty == 0 || difficulty == 2) && cooldown1 < 0) {
                     if ((currentMode == 1 || currentMode == 2 && cooldown2 > 0) && gridCounts[1] >= 0) {
                         // This shows the rank card again on every eligible frame unless dropCount
-                        // is 11 or 51 or unlockRule is not 1.
-                        if (dropCount != 51 && dropCount != 11 && unlockRule == 1) {
+                        // is 11 or 51 or difficulty2 is not 1.
+                        if (dropCount != 51 && dropCount != 11 && difficulty2 == 1) {
                             showRankCardDialog();
                             isReady = true;
                             beginStage(0);
@@ -3154,9 +3153,9 @@ public class GameScreen {
             // combined total, and 11 and 51 block repeat offers.
             if (dropCount < 100 && (difficulty == 0 || difficulty == 2) && cooldown1 < 0
                     && (currentMode == 1 || currentMode == 2 && cooldown2 > 0) && dropCount != -1) {
-                // With unlockRule 0 and the shop available, only the stage-2 score thresholds
+                // With difficulty2 0 and the shop available, only the stage-2 score thresholds
                 // count.
-                if (unlockRule == 0 && !engine.config.shopDisabled && adManager.isAvailable()) {
+                if (difficulty2 == 0 && !engine.config.shopDisabled && adManager.isAvailable()) {
                     if (score2 >= jumpCount && jumpCount > 0) {
                         dropCount = 20;
                     } else if (score2 >= trialScore2 && trialScore2 > 0 && dropCount != 11) {
@@ -5838,6 +5837,7 @@ public class GameScreen {
     public int unlockScore2;
     public int unlockTotal2;
     public int gaugeEndBonus;
+    public int unlockRule;
     public int itemSpacing;
     public boolean soldOut;
     public int heartCount;

@@ -28,6 +28,8 @@ import play_billing.purchase.PurchaseUtil;
  * (a fixed 480 x 320 area shown scaled in the game view), runs the frame loop on the main looper
  * and hands touches to the scene. Queued notices (Utility.addNotice) are drawn over the scene and
  * answer taps.
+ * It also holds stand-ins for outside services, which reach no server and show nothing: the age
+ * check (AgeGate), push notifications (Notifier) and analytics (trackEvent, which only logs).
  */
 public class GameContext {
 

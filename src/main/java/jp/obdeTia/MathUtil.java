@@ -21,6 +21,8 @@ import java.util.Random;
  * Base class of a scene. GameContext calls the lifecycle methods, which a scene overrides; the
  * scene also holds the actor sets, sprite tables and service calls that GameScreen reaches through
  * it, plus the static helpers of the engine.
+ * Its leaderboard, achievements, sign-in and backup calls are stand-ins for the leaderboard and
+ * sign-in service: they record and log what is sent and show nothing.
  */
 public abstract class MathUtil {
 

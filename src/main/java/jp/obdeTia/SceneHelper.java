@@ -60,8 +60,9 @@ public class SceneHelper {
         return !GlobalClass.adFree;
     }
 
+    /** The ad service is available while ads are not removed, as the ad buttons are. */
     public boolean isAvailable() {
-        return false;
+        return !GlobalClass.adFree;
     }
 
     /** Whether an ad is on screen: nothing is shown, so none is. */

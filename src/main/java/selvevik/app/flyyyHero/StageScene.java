@@ -162,7 +162,7 @@ public class StageScene extends MathUtil {
 	float[][] effectSprites = new float[2][6];
 	int[] comboBonus = { -1, -3, -6, -10, -15, -21, -28, -36, -45, 45, 36, 28, 21, 15, 10, 6, 3, 1, 1 };
 	int fadeAlpha = 255;
-	int cycleR = 0;
+	int cycleR = 255;
 	int cycleG = 0;
 	int cycleB = 0;
 	int cycleStep = 24;
@@ -1226,6 +1226,15 @@ public class StageScene extends MathUtil {
 
 		// 読み込み済み課金アイテム数.
 		gameView.availableItems = new int[gameView.purchaseUtil.itemCount];
+		// Unlock thresholds: the NORMAL score that unlocks HELL and offers its trial, the HELL score
+		// that unlocks S.HELL and offers its trial, the NORMAL and HELL total that unlocks S.HELL,
+		// and the NORMAL best that opens the shop and brings the version-up HELL trial.
+		gameView.health = 1000;
+		gameView.trialScore1 = 500;
+		gameView.jumpCount = 1000;
+		gameView.trialScore2 = 500;
+		gameView.lives = 100000;
+		gameView.bestCombo = 300;
 		// ユーティリティアクター.
 		mainActors = new Actor[1];
 		// Each actor array holds exactly one slot.
@@ -1421,9 +1430,9 @@ public class StageScene extends MathUtil {
 	int maxCount = 50;
 	int titleVariant = 0;
 	int[] itemOffsets = new int[10];
-	int bgCycleR;
-	int bgCycleG;
-	int bgCycleB;
+	int bgCycleR = 255;
+	int bgCycleG = 96;
+	int bgCycleB = 96;
 	float[][] trailTable;
 	float[][] sparkTable;
 	float slideX;
@@ -2302,7 +2311,7 @@ public class StageScene extends MathUtil {
 	int[] itemOffsetStart = new int[10];
 	int cycleState;
 	int bgCycleState;
-	int bgCycleStep;
+	int bgCycleStep = 16;
 	float[] auxValues;
 	int[][] auxTable;
 	float[] auxPoints;

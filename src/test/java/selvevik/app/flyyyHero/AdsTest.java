@@ -110,7 +110,7 @@ public class AdsTest {
         run.frames(5);
         run.drag(400, 160, 100, 160);
         run.frames(10);
-        assertEquals(1, GameScreen.stageIndex);
+        assertEquals("HELL is not open yet: the page stays", 0, GameScreen.stageIndex);
         assertEquals(1, ads.rewards);
 
         toResults(run);

@@ -13,6 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.game.GameScreen;
 import jp.obdeTia.GameContext;
+import jp.obdeTia.GlobalClass;
+import jp.obdeTia.Utility;
 
 /**
  * Playing the game from the title as the launcher joins it: pages, a round (aim, fire, land, lose lives), the end
@@ -36,9 +38,21 @@ public class PlayTest {
         GameScreen.frameCount = 0;
         GameScreen.bgAlpha = 0;
         GameScreen.inputEnabled = true;
+        GlobalClass.adFree = false;
         run = new GameRun();
         scene = run.scene;
         run.frames(30);
+    }
+
+    Utility.Notice notice() {
+        return ShopTest.notice(run);
+    }
+
+    /** Answers each notice shown with its first button. */
+    void closeNotices() {
+        while (notice() != null) {
+            ShopTest.answer(run, 0);
+        }
     }
 
     void until(String what, int frames, java.util.function.BooleanSupplier done) {
@@ -83,6 +97,8 @@ public class PlayTest {
 
     @Test
     public void titlePagesTurnBySwipeAndArrowsAndALockedPageSaysHowToUnlockIt() {
+        assertEquals("a new player's title stays on NORMAL", 0, GameScreen.stageIndex);
+        assertEquals(0, run.screen.coinCount);
         run.drag(100f, 100f, 300f, 100f);
         run.frames(30);
         assertEquals("a swipe to the right shows the NORMAL page", 0, GameScreen.stageIndex);
@@ -100,6 +116,7 @@ public class PlayTest {
         run.frames(5);
         assertEquals("HELL is locked: no round starts", 0, GameScreen.gameState);
         assertTrue("its dialog tells how HELL is unlocked", run.engine.utility.isDialogOpen());
+        assertTrue(notice().message.contains("Or by scoring " + run.screen.health + "pts in " + run.screen.itemNames[0]));
         run.tap(240f, 255f);
         run.frames(5);
         assertFalse("CLOSE answers the dialog", run.engine.utility.isDialogOpen());
@@ -119,11 +136,25 @@ public class PlayTest {
         run.frames(5);
         assertEquals(0, GameScreen.gameState);
         assertTrue("how S.HELL is unlocked", run.engine.utility.isDialogOpen());
+        assertTrue(notice().message.contains("Or by scoring " + run.screen.jumpCount + "pts in " + run.screen.itemNames[1]));
         run.tap(240f, 255f);
         run.frames(5);
         assertFalse(run.engine.utility.isDialogOpen());
 
-        run.screen.dropCount = 51;
+        // HELL was got through a share: on the HELL page, reaching the S.HELL trial score in HELL offers the rank
+        // card by itself and shows the S.HELL page.
+        GameScreen.stageIndex = 1;
+        GameScreen.bestScore2 = (int) GameContext.viewWidth;
+        run.screen.cooldown1 = -2;
+        run.screen.difficulty2 = 1;
+        run.screen.dropCount = 0;
+        run.screen.score2 = run.screen.trialScore2;
+        run.frames(5);
+        assertEquals(51, run.screen.dropCount);
+        assertTrue(notice().message.startsWith("Get by tweet with RANK CARD"));
+        closeNotices();
+        run.frames(30);
+        assertEquals(2, GameScreen.stageIndex);
         run.tap(START_X, START_Y);
         run.frames(5);
         assertTrue("the rank-card offer", run.engine.utility.isDialogOpen());
@@ -132,6 +163,31 @@ public class PlayTest {
         run.frames(5);
         assertFalse("its second button answers it", run.engine.utility.isDialogOpen());
         assertEquals(0, GameScreen.gameState);
+    }
+
+    @Test
+    public void scoresUnlockHellThenSHellWithoutAShareOrAPurchase() {
+        run.screen.score1 = run.screen.trialScore1;
+        run.frames(5);
+        assertEquals("the HELL trial score offers a trial", 11, run.screen.coinCount);
+        closeNotices();
+        assertEquals(0, GameScreen.currentMode);
+        run.screen.score1 = run.screen.health;
+        run.frames(5);
+        assertEquals("Achieved" + run.screen.health + "pts!!", notice().title);
+        closeNotices();
+        assertEquals(1, GameScreen.currentMode);
+        until("the title slides to HELL", 60, () -> GameScreen.stageIndex == 1);
+
+        // With the ad service the NORMAL and HELL total does not unlock S.HELL; with ads removed it does.
+        run.screen.gems1 = run.screen.lives;
+        run.frames(5);
+        assertEquals(1, GameScreen.currentMode);
+        GlobalClass.adFree = true;
+        run.frames(5);
+        assertEquals("Total score is achieved\n" + run.screen.lives + "pts!!", notice().title);
+        closeNotices();
+        assertEquals(2, GameScreen.currentMode);
     }
 
     @Test
@@ -222,6 +278,22 @@ public class PlayTest {
     }
 
     @Test
+    public void theSceneColourCycleStaysInRangeAndTheResultsGuideCyclesAboveGrey() {
+        for (int i = 0; i < 120; i++) {
+            run.frames(1);
+            assertTrue("red, yellow, magenta, cyan, green, purple", Math.min(scene.cycleR, Math.min(scene.cycleG, scene.cycleB)) >= 0);
+        }
+        AdsTest.toResults(run);
+        java.util.Set<Integer> colours = new java.util.HashSet<>();
+        for (int i = 0; i < 30; i++) {
+            run.frames(1);
+            assertTrue("the guide never falls below grey", Math.min(scene.bgCycleR, Math.min(scene.bgCycleG, scene.bgCycleB)) >= 96);
+            colours.add(scene.bgCycleR << 16 | scene.bgCycleG << 8 | scene.bgCycleB);
+        }
+        assertTrue("and changes colour", colours.size() > 10);
+    }
+
+    @Test
     public void resultsStarCardsFollowTheModesThresholds() {
         startRound(0);
         run.screen.currentScore = 1500;
@@ -234,6 +306,7 @@ public class PlayTest {
 
         run.tap(START_X, START_Y);
         run.frames(30);
+        closeNotices();
         GameScreen.currentMode = 1;
         startRound(1);
         run.screen.currentScore = 1500;

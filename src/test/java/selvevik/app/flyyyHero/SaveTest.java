@@ -64,7 +64,7 @@ public class SaveTest {
         GameScreen.stageIndex = 0;
         run.screen.restartRound();
         run.frames(2);
-        run.screen.currentScore = 1234;
+        run.screen.currentScore = 234;
         GameScreen.finished = 2;
         run.frames(5);
         assertEquals(3, GameScreen.gameState);
@@ -73,7 +73,7 @@ public class SaveTest {
         // The title page, on the NORMAL page, shows the best score.
         assertEquals(0, GameScreen.gameState);
         assertEquals(0, GameScreen.stageIndex);
-        assertEquals(1234, run.screen.score1);
+        assertEquals(234, run.screen.score1);
 
         run.screen.unlockHellMode();
         int hearts = run.screen.baseRollCount + 1;
@@ -82,7 +82,7 @@ public class SaveTest {
         assertEquals(hearts, run.screen.baseRollCount);
 
         run = restart(run);
-        assertEquals(1234, run.screen.score1);
+        assertEquals(234, run.screen.score1);
         assertEquals(1, GameScreen.currentMode);
         assertTrue(run.screen.purchaseUtil.purchased[0]);
         assertTrue(run.screen.purchaseUtil.purchased[4]);
