@@ -728,20 +728,16 @@ public class Utility {
         return computeHmac("HmacSHA256", str, key);
     }
 	/**
-	 * Copies in 4 KB chunks and, on success, closes both streams, including the caller's input.
+	 * Copies in 4 KB chunks and closes both streams, including the caller's input, also when the copy fails.
 	 */
 	public void writeFileFromStream(String id, InputStream in){
 		id = resolvePath(id);
-		OutputStream out;
-		try {
-			out = new FileOutputStream(app.activity.getApplicationContext().getFilesDir()+id);
+		try (in; OutputStream out = new FileOutputStream(app.activity.getApplicationContext().getFilesDir()+id)) {
 			int readSize = 0;
 			byte[] buff = new byte[4096];
 			while(-1 != (readSize = in.read(buff))){
 				out.write(buff, 0, readSize);
 			}
-			in.close();
-			out.close();
 			Log.log("openFileForWritingInputStream OK", id);				
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -885,10 +881,10 @@ public class Utility {
         try{
             dir.mkdirs();
             File file = new File(dir, "shared_image.png");
-            FileOutputStream stream = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, stream);
-            stream.flush();
-            stream.close();
+            try (FileOutputStream stream = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 90, stream);
+                stream.flush();
+            }
             imageUri = FileProvider.getUriForFile(app.activity, app.activity.getPackageName() + ".fileprovider", file);
         }catch(IOException e){
         }

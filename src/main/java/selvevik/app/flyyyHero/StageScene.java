@@ -346,9 +346,10 @@ public class StageScene extends MathUtil {
 			bulletCount = MathUtil.count(effectSprites2);
 		}
 
-		// Enemy 0 is set active without any condition. The loop below only fills slots 1 to
+		// Enemy 0 is set active when the wave has enemies. The loop below only fills slots 1 to
 		// bulletCount - 1.
-		effectSprites2[0][0] = 1.0F;
+		if (bulletCount > 0)
+			effectSprites2[0][0] = 1.0F;
 		// Space left for the row's starting x. Example: width 480, 5 enemies and spacing 30 give
 		// 240 - 80 - 150 = 10. The clamp keeps the bound passed to utility.randomInt at 1 or more.
 		spawnRange = (int) (GameContext.screenWidth / 2.0F - spawnMinX - bulletCount * spacing);
@@ -1494,7 +1495,7 @@ public class StageScene extends MathUtil {
 					if(GameScreen.bubbles[i][4]==0f) renderer.setFlip(0);
 					if(GameScreen.bubbles[i][4]==1f) renderer.setFlip(1);
 					if(GameScreen.bubbles[i][4]==2f) renderer.setFlip(2);
-					if(GameScreen.bubbles[i][4]==3f) { renderer.setFlip(1); renderer.setFlip(2); }
+					if(GameScreen.bubbles[i][4]==3f) renderer.setFlip(5);
 					drawLayerSpriteScaled(0, 6,48,GameScreen.bubbles[i][1],GameScreen.bubbles[i][2], GameScreen.spriteRects[6][48][2]/2*(GameScreen.bubbles[i][3]/100f),GameScreen.spriteRects[6][48][3]/2*(GameScreen.bubbles[i][3]/100f));
 				}
 				renderer.setColor(255f,255f,255f,255f);
@@ -1896,7 +1897,7 @@ public class StageScene extends MathUtil {
 						playerX-spriteTable[sheet][frame][2]/2/2+shiftX+ballSpeed+extraHeight, spriteTable[sheet][frame][3]/2/2+playerY+shiftY,
 						spriteTable[sheet][frame][2]/2/2+playerX+shiftX+ballSpeed+extraHeight, spriteTable[sheet][frame][3]/2/2+playerY+shiftY,
 						spriteTable[sheet][frame][2]/2/2+playerX+shiftX+ballSpeed+extraHeight, playerY-spriteTable[sheet][frame][3]/2/2+shiftY};
-				GameScreen.rotate(quad, playerX+extraHeight, playerY, degree);
+				GameScreen.rotate(quad, playerX+ballSpeed+extraHeight, playerY, degree);
 				renderer.drawTextureQuad(textures[sheet], quad, spriteTable[sheet][frame][0], spriteTable[sheet][frame][1], spriteTable[sheet][frame][2], spriteTable[sheet][frame][3]);
 			}
 
@@ -2137,9 +2138,9 @@ public class StageScene extends MathUtil {
 			// positive or this loop never ends.
 			while(workFloat<GameContext.viewHeight) {
 				sheet = 7; frame = 0;
-				drawLayerSpriteScaled(0, sheet, frame, slideX, 0f, GameScreen.spriteRects[sheet][frame][2]/2, 0.7f*GameScreen.spriteRects[sheet][frame][3]);
+				drawLayerSpriteScaled(0, sheet, frame, slideX, workFloat, GameScreen.spriteRects[sheet][frame][2]/2, 0.7f*GameScreen.spriteRects[sheet][frame][3]);
 				renderer.setFlip(2);
-				drawLayerSpriteScaled(0, sheet, frame, GameContext.viewWidth+(slideX+GameScreen.spriteRects[sheet][frame][2]/2), 0f, GameScreen.spriteRects[sheet][frame][2]/2, 0.7f*GameScreen.spriteRects[sheet][frame][3]);
+				drawLayerSpriteScaled(0, sheet, frame, GameContext.viewWidth+(slideX+GameScreen.spriteRects[sheet][frame][2]/2), workFloat, GameScreen.spriteRects[sheet][frame][2]/2, 0.7f*GameScreen.spriteRects[sheet][frame][3]);
 				renderer.setFlip(0);
 				workFloat += GameScreen.spriteRects[sheet][frame][3]*0.7f;
 			}

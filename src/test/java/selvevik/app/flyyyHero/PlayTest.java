@@ -195,6 +195,7 @@ public class PlayTest {
         startRound(0);
         assertFalse("the hero is inside the cannon", GameScreen.blinkOn);
         assertEquals(1, scene.enemyCount);
+        assertEquals("NORMAL's first waves have no targets", 0f, scene.effectSprites2[0][0], 0f);
         assertEquals(2, scene.jitter);
         run.shot("play-aim");
         fireOnto(0);

@@ -122,7 +122,8 @@ open class LightAdWorker_6019: LightAdWorker() {
         val builder = requestBuilder ?: return
         val activity = getActivity() ?: return
 
-        // A new view is built on every preload.
+        // A new view is built on every preload; the earlier one is destroyed first.
+        publisherAdView?.destroy()
         publisherAdView = PublisherAdView(activity).apply {
             setAdUnitId(this@LightAdWorker_6019.adUnitId)
             // BANNER is 320x50 and MEDIUM_RECTANGLE is 300x250.

@@ -24,7 +24,7 @@ abstract class NativeAdWorker {
     var replay = false
         protected set
 
-    // set by the caller while the movie is already started elsewhere: the start and the finish are then not reported
+    // true from the movie's start until the next ad is loaded: a replay reports no second start
     var movieStarted = false
 
     protected val logPrefix: String
@@ -118,9 +118,15 @@ abstract class NativeAdWorker {
 
     protected fun notifyLoadFail(error: AdfurikunMovieError, adNetworkKey: String) = send(adNetworkKey, "loadFail", error)
 
-    protected fun notifyAdLoaded(info: AdfurikunAdInfo) = send(getAdNetworkKey(), "loadSuccess", info)
+    protected fun notifyAdLoaded(info: AdfurikunAdInfo) {
+        movieStarted = false
+        send(getAdNetworkKey(), "loadSuccess", info)
+    }
 
-    protected fun notifyMovieStart() = send(getAdNetworkKey(), "start")
+    protected fun notifyMovieStart() {
+        movieStarted = true
+        send(getAdNetworkKey(), "start")
+    }
 
     protected fun notifyMovieFinish(isFinished: Boolean) = send(getAdNetworkKey(), "finish", isFinished)
 }

@@ -130,7 +130,7 @@ open class NativeAdWorker_6018 : NativeAdWorker() {
                 override fun onFiveAdViewThrough(fiveAd: FiveAdInterface) {
 
                     LogUtil.debug("adfurikun", "$logPrefix: FiveAdListener.onFiveAdViewThrough")
-                    if(!movieStarted) {
+                    if(movieStarted) {
                         notifyMovieFinish(true)
                     }
 

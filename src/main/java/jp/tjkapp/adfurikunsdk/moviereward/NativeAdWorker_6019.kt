@@ -174,6 +174,7 @@ open class NativeAdWorker_6019 : NativeAdWorker() {
                     LogUtil.debug("adfurikun", "$logPrefix: init unitId:${mAdUnitId} AdSize:" +
                             "${if(isBannerType()) AdSize.BANNER else AdSize.MEDIUM_RECTANGLE}")
                 }.also {
+                    adView?.destroy()
                     adView = it
                     getCustomEventBundle()?.let { customEventBundle ->
                         try {
