@@ -529,7 +529,7 @@ public class PurchaseUtil implements PurchasesUpdatedListener {
 
             BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
             builder.setSkuDetails(skuDetailsMap.get(makeItemId(itemNo)));
-            builder.a(context.uuid);
+            builder.setObfuscatedAccountId(context.uuid);
             BillingFlowParams params = builder.build();
 
             {
@@ -559,7 +559,7 @@ public class PurchaseUtil implements PurchasesUpdatedListener {
 
             Log.print("billing", "getAllPurchaseHistory OK   res.getPurchasesList().size():", list.size());
             for (PurchaseHistoryRecord x : list) {
-                purchaseUtil.parsePurchase(x.a(), x.c());
+                purchaseUtil.parsePurchase(x.getOriginalJson(), x.getSignature());
             }
         }
     }
@@ -638,7 +638,7 @@ public class PurchaseUtil implements PurchasesUpdatedListener {
             public void run() {
                 BillingClient.Builder builder = BillingClient.newBuilder(context.activity);
 
-                builder.b();
+                builder.enablePendingPurchases();
 
                 builder.setListener(PurchaseUtil.this);
 
@@ -693,7 +693,7 @@ public class PurchaseUtil implements PurchasesUpdatedListener {
                     };
                     ConsumeParams.Builder builder = ConsumeParams.newBuilder();
 
-                    builder.a(p_.token);
+                    builder.setPurchaseToken(p_.token);
                     ConsumeParams consumeParams = builder.build();
                     billingClient.consumeAsync(consumeParams, ls);
                     return;
@@ -723,8 +723,8 @@ public class PurchaseUtil implements PurchasesUpdatedListener {
             }
             for (Purchase purchase : purchases) {
                 // 1 = PURCHASED
-                if (purchase.b() != 1) continue;
-                verifyPurchase(parsePurchase(purchase.a(), purchase.d()),false);
+                if (purchase.getPurchaseState() != 1) continue;
+                verifyPurchase(parsePurchase(purchase.getOriginalJson(), purchase.getSignature()),false);
             }
         } else {
             handleError(getItemTitle(pendingItemNo), responseCode, pendingItemNo);
@@ -788,7 +788,7 @@ public class PurchaseUtil implements PurchasesUpdatedListener {
                                 Log.print("billing", "getAllPurchaseHistory OK   res.getPurchasesList().size():", purchases2.size());
 
                                 for (PurchaseHistoryRecord x : purchases2) {
-                                    parsePurchase(x.a(), x.c());
+                                    parsePurchase(x.getOriginalJson(), x.getSignature());
                                 }
                             }
                             else {
@@ -914,17 +914,17 @@ public class PurchaseUtil implements PurchasesUpdatedListener {
                     {
                         for (SkuDetails skud : skuDetailsList) {
 
-                            skuJsonList.add(skud.a());
-                            skuDetailsMap.put( skud.b(), skud);
+                            skuJsonList.add(skud.getOriginalJson());
+                            skuDetailsMap.put( skud.getSku(), skud);
 
-                            Log.print("billing", "item", skud.b(), skud.a());
+                            Log.print("billing", "item", skud.getSku(), skud.getOriginalJson());
 
                             try {
-                                JSONObject obj = new JSONObject( skud.a());
+                                JSONObject obj = new JSONObject( skud.getOriginalJson());
                                 ItemData item = findItem(obj.optString("productId"));
                                 if (item == null) continue;
 
-                                item.skuJson =  skud.a();
+                                item.skuJson =  skud.getOriginalJson();
 
                                 item.price = obj.optString("price");
 
@@ -993,8 +993,8 @@ public class PurchaseUtil implements PurchasesUpdatedListener {
 
             for (Purchase x : res.getPurchasesList()) {
                 // 1 = PURCHASED
-                if (x.b() != 1) continue;
-                parsePurchase(x.a(), x.d());
+                if (x.getPurchaseState() != 1) continue;
+                parsePurchase(x.getOriginalJson(), x.getSignature());
             }
         }
 

@@ -100,8 +100,8 @@ public class BillingClient {
             this.context = context;
         }
 
-        // enablePendingPurchases(): this store never leaves a purchase pending
-        public Builder b() {
+        // this store never leaves a purchase pending
+        public Builder enablePendingPurchases() {
             return this;
         }
 
@@ -165,7 +165,7 @@ public class BillingClient {
             });
             return result;
         }
-        final String sku = params.skuDetails.b();
+        final String sku = params.skuDetails.getSku();
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -200,7 +200,7 @@ public class BillingClient {
                 List<PurchaseHistoryRecord> records = new ArrayList<>();
                 if ("inapp".equals(skuType)) {
                     for (Purchase purchase : purchases(null)) {
-                        records.add(new PurchaseHistoryRecord(purchase.a(), purchase.d()));
+                        records.add(new PurchaseHistoryRecord(purchase.getOriginalJson(), purchase.getSignature()));
                     }
                 }
                 historyListener.onPurchaseHistoryResponse(new BillingResult(OK, ""), records);

@@ -1,4 +1,4 @@
-// Stand-in for Google Play Billing's BillingFlowParams (obfuscated name: Builder.a() = setObfuscatedAccountId).
+// Stand-in for Google Play Billing's BillingFlowParams.
 package com.android.billingclient.api;
 
 public class BillingFlowParams {
@@ -20,7 +20,7 @@ public class BillingFlowParams {
             return this;
         }
 
-        public Builder a(String obfuscatedAccountId) {
+        public Builder setObfuscatedAccountId(String obfuscatedAccountId) {
             this.obfuscatedAccountId = obfuscatedAccountId;
             return this;
         }

@@ -1,4 +1,4 @@
-// Stand-in for Google Play Billing's ConsumeParams (obfuscated name: Builder.a() = setPurchaseToken).
+// Stand-in for Google Play Billing's ConsumeParams.
 package com.android.billingclient.api;
 
 public class ConsumeParams {
@@ -13,7 +13,7 @@ public class ConsumeParams {
 
         private String purchaseToken;
 
-        public Builder a(String purchaseToken) {
+        public Builder setPurchaseToken(String purchaseToken) {
             this.purchaseToken = purchaseToken;
             return this;
         }

@@ -1,4 +1,4 @@
-// Stand-in for Google Play Billing's Purchase (obfuscated names: a() = getOriginalJson, b() = getPurchaseState, d() = getSignature).
+// Stand-in for Google Play Billing's Purchase.
 package com.android.billingclient.api;
 
 import java.util.List;
@@ -18,16 +18,16 @@ public class Purchase {
         parsedJson = new JSONObject(jsonPurchaseInfo);
     }
 
-    public String a() {
+    public String getOriginalJson() {
         return originalJson;
     }
 
     // 1 = PURCHASED, 2 = PENDING (the JSON's purchaseState 4)
-    public int b() {
+    public int getPurchaseState() {
         return parsedJson.optInt("purchaseState", 1) == 4 ? 2 : 1;
     }
 
-    public String d() {
+    public String getSignature() {
         return signature;
     }
 

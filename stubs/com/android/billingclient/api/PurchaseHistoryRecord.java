@@ -1,4 +1,4 @@
-// Stand-in for Google Play Billing's PurchaseHistoryRecord (obfuscated names: a() = getOriginalJson, c() = getSignature).
+// Stand-in for Google Play Billing's PurchaseHistoryRecord.
 package com.android.billingclient.api;
 
 public class PurchaseHistoryRecord {
@@ -11,11 +11,11 @@ public class PurchaseHistoryRecord {
         this.signature = signature;
     }
 
-    public String a() {
+    public String getOriginalJson() {
         return originalJson;
     }
 
-    public String c() {
+    public String getSignature() {
         return signature;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Google Play Billing's SkuDetails (obfuscated names: a() = getOriginalJson, b() = getSku).
+// Stand-in for Google Play Billing's SkuDetails.
 package com.android.billingclient.api;
 
 import org.json.JSONException;
@@ -14,11 +14,11 @@ public class SkuDetails {
         sku = new JSONObject(jsonSkuDetails).optString("productId");
     }
 
-    public String a() {
+    public String getOriginalJson() {
         return originalJson;
     }
 
-    public String b() {
+    public String getSku() {
         return sku;
     }
 }
