@@ -45,43 +45,43 @@ abstract class AdNetworkWorker {
             Class.forName(className)
             true
         } catch (e: ClassNotFoundException) {
-            LogUtil.debug("adfurikun", "${z()}: $adNetworkKey is not enabled, $className is missing")
+            LogUtil.debug("adfurikun", "${getLogTag()}: $adNetworkKey is not enabled, $className is missing")
             false
         }
     }
 
-    protected fun h(): Activity? = activity
+    protected fun getActivity(): Activity? = activity
 
-    protected fun p(): Bundle? = options
+    protected fun getOptions(): Bundle? = options
 
     // true: interstitial (full-screen) ad, false: reward ad
-    protected fun w(): Boolean = interstitial
+    protected fun isInterstitial(): Boolean = interstitial
 
-    protected fun z(): String = javaClass.simpleName
+    protected fun getLogTag(): String = javaClass.simpleName
 
     private fun send(event: String, vararg values: Any?) {
         eventListener?.onAdEvent(getAdNetworkKey(), event, values.toList())
     }
 
-    protected fun a() = send("loadSuccess")
+    protected fun notifyLoadSuccess() = send("loadSuccess")
 
-    protected fun a(adNetworkKey: String, errorCode: Int, errorMessage: String?) {
+    protected fun notifyLoadError(adNetworkKey: String, errorCode: Int, errorMessage: String?) {
         eventListener?.onAdEvent(adNetworkKey, "loadError", listOf(errorCode, errorMessage))
     }
 
-    protected fun a(errorCode: Int, errorMessage: String) = send("playError", errorCode, errorMessage)
+    protected fun notifyPlayError(errorCode: Int, errorMessage: String) = send("playError", errorCode, errorMessage)
 
-    protected fun b() = send("loadFail")
+    protected fun notifyLoadFail() = send("loadFail")
 
-    protected fun c() = send("start")
+    protected fun notifyStart() = send("start")
 
-    protected fun d() = send("finish")
+    protected fun notifyFinish() = send("finish")
 
-    protected fun e() = send("close")
+    protected fun notifyClose() = send("close")
 
-    protected fun f() = send("click")
+    protected fun notifyClick() = send("click")
 
-    protected fun g() = send("playEnd")
+    protected fun notifyPlayEnd() = send("playEnd")
 
     protected fun notifyFailedPlaying() = send("failedPlaying")
 }

@@ -10,7 +10,7 @@ import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd
 
 /**
- * Worker for network key "6017". It loads and shows a full-screen video when w() is true and a
+ * Worker for network key "6017". It loads and shows a full-screen video when isInterstitial() is true and a
  * reward video otherwise, and holds at most one loaded ad of that kind at a time.
  */
 class AdNetworkWorker_6017 : AdNetworkWorker() {
@@ -27,11 +27,11 @@ class AdNetworkWorker_6017 : AdNetworkWorker() {
     private var fullScreenVideoAdInteractionListener: TTFullScreenVideoAd.FullScreenVideoAdInteractionListener? = null
 
     /**
-     * With no h() result or no configuration this returns HORIZONTAL. Any orientation other than
+     * With no getActivity() result or no configuration this returns HORIZONTAL. Any orientation other than
      * portrait, including undefined, also gives HORIZONTAL.
      */
     private fun getScreenOrientation(): Int {
-        val orientation = h()?.let {
+        val orientation = getActivity()?.let {
             it.resources?.configuration?.orientation
         } ?: return TTAdConstant.HORIZONTAL
 
@@ -51,25 +51,25 @@ class AdNetworkWorker_6017 : AdNetworkWorker() {
         }
         val listener = object : TTAdNative.RewardVideoAdListener {
             override fun onError(errorCode: Int, errorMessage: String?) {
-                LogUtil.debug("adfurikun", "${z()}: RewardVideoAdListener.onError errorCode=$errorCode, errorMessage=$errorMessage")
-                // A load error is reported with this network's key and then b() runs. No ad is
+                LogUtil.debug("adfurikun", "${getLogTag()}: RewardVideoAdListener.onError errorCode=$errorCode, errorMessage=$errorMessage")
+                // A load error is reported with this network's key and then notifyLoadFail() runs. No ad is
                 // stored, so isPrepared stays false.
-                a(getAdNetworkKey(), errorCode, errorMessage)
-                b()
+                notifyLoadError(getAdNetworkKey(), errorCode, errorMessage)
+                notifyLoadFail()
             }
 
             override fun onRewardVideoAdLoad(ad: TTRewardVideoAd?) {
-                LogUtil.debug("adfurikun", "${z()}: RewardVideoAdListener.onRewardVideoAdLoad")
-                // A null ad is ignored and a() is not called, so the load is reported neither as
+                LogUtil.debug("adfurikun", "${getLogTag()}: RewardVideoAdListener.onRewardVideoAdLoad")
+                // A null ad is ignored and notifyLoadSuccess() is not called, so the load is reported neither as
                 // done nor as failed.
                 ad?.let {
                     rewardVideoAd = it
-                    a()
+                    notifyLoadSuccess()
                 }
             }
 
             override fun onRewardVideoCached() {
-                LogUtil.debug("adfurikun", "${z()}: RewardVideoAdListener.onRewardVideoCached")
+                LogUtil.debug("adfurikun", "${getLogTag()}: RewardVideoAdListener.onRewardVideoCached")
             }
         }
         rewardVideoAdListener = listener
@@ -82,32 +82,32 @@ class AdNetworkWorker_6017 : AdNetworkWorker() {
         }
         val listener = object : TTRewardVideoAd.RewardAdInteractionListener {
             override fun onAdVideoBarClick() {
-                LogUtil.debug("adfurikun", "${z()}: RewardAdInteractionListener.onAdVideoBarClick")
+                LogUtil.debug("adfurikun", "${getLogTag()}: RewardAdInteractionListener.onAdVideoBarClick")
             }
 
             override fun onRewardVerify(rewardVerify: Boolean, rewardAmount: Int, rewardName: String) {
-                LogUtil.debug("adfurikun", "${z()}: RewardAdInteractionListener.onRewardVerify")
+                LogUtil.debug("adfurikun", "${getLogTag()}: RewardAdInteractionListener.onRewardVerify")
             }
 
             override fun onAdShow() {
-                LogUtil.debug("adfurikun", "${z()}: RewardAdInteractionListener.onAdShow")
-                c()
+                LogUtil.debug("adfurikun", "${getLogTag()}: RewardAdInteractionListener.onAdShow")
+                notifyStart()
             }
 
             override fun onAdClose() {
-                LogUtil.debug("adfurikun", "${z()}: RewardAdInteractionListener.onAdClose")
-                e()
-                g()
+                LogUtil.debug("adfurikun", "${getLogTag()}: RewardAdInteractionListener.onAdClose")
+                notifyClose()
+                notifyPlayEnd()
             }
 
             override fun onVideoComplete() {
-                LogUtil.debug("adfurikun", "${z()}: RewardAdInteractionListener.onVideoComplete")
-                d()
+                LogUtil.debug("adfurikun", "${getLogTag()}: RewardAdInteractionListener.onVideoComplete")
+                notifyFinish()
             }
 
             override fun onVideoError() {
-                LogUtil.debug("adfurikun", "${z()}: RewardAdInteractionListener.onVideoError")
-                a(0, "")
+                LogUtil.debug("adfurikun", "${getLogTag()}: RewardAdInteractionListener.onVideoError")
+                notifyPlayError(0, "")
             }
         }
         rewardAdInteractionListener = listener
@@ -120,21 +120,21 @@ class AdNetworkWorker_6017 : AdNetworkWorker() {
         }
         val listener = object : TTAdNative.FullScreenVideoAdListener {
             override fun onError(errorCode: Int, errorMessage: String?) {
-                LogUtil.debug("adfurikun", "${z()}: FullScreenVideoAdListener.onError errorCode=$errorCode, errorMessage=$errorMessage")
-                a(getAdNetworkKey(), errorCode, errorMessage)
-                b()
+                LogUtil.debug("adfurikun", "${getLogTag()}: FullScreenVideoAdListener.onError errorCode=$errorCode, errorMessage=$errorMessage")
+                notifyLoadError(getAdNetworkKey(), errorCode, errorMessage)
+                notifyLoadFail()
             }
 
             override fun onFullScreenVideoAdLoad(ad: TTFullScreenVideoAd?) {
-                LogUtil.debug("adfurikun", "${z()}: FullScreenVideoAdListener.onFullScreenVideoAdLoad")
+                LogUtil.debug("adfurikun", "${getLogTag()}: FullScreenVideoAdListener.onFullScreenVideoAdLoad")
                 ad?.let {
                     fullScreenVideoAd = it
-                    a()
+                    notifyLoadSuccess()
                 }
             }
 
             override fun onFullScreenVideoCached() {
-                LogUtil.debug("adfurikun", "${z()}: FullScreenVideoAdListener.onFullScreenVideoCached")
+                LogUtil.debug("adfurikun", "${getLogTag()}: FullScreenVideoAdListener.onFullScreenVideoCached")
             }
         }
         fullScreenVideoAdListener = listener
@@ -147,30 +147,30 @@ class AdNetworkWorker_6017 : AdNetworkWorker() {
         }
         val listener = object : TTFullScreenVideoAd.FullScreenVideoAdInteractionListener {
             override fun onAdVideoBarClick() {
-                LogUtil.debug("adfurikun", "${z()}: FullScreenVideoAdInteractionListener.onAdVideoBarClick")
+                LogUtil.debug("adfurikun", "${getLogTag()}: FullScreenVideoAdInteractionListener.onAdVideoBarClick")
             }
 
-            // A skip is reported through notifyFailedPlaying. This listener calls d() only from
+            // A skip is reported through notifyFailedPlaying. This listener calls notifyFinish() only from
             // onVideoComplete.
             override fun onSkippedVideo() {
-                LogUtil.debug("adfurikun", "${z()}: FullScreenVideoAdInteractionListener.onSkippedVideo")
+                LogUtil.debug("adfurikun", "${getLogTag()}: FullScreenVideoAdInteractionListener.onSkippedVideo")
                 notifyFailedPlaying()
             }
 
             override fun onAdShow() {
-                LogUtil.debug("adfurikun", "${z()}: FullScreenVideoAdInteractionListener.onAdShow")
-                c()
+                LogUtil.debug("adfurikun", "${getLogTag()}: FullScreenVideoAdInteractionListener.onAdShow")
+                notifyStart()
             }
 
             override fun onAdClose() {
-                LogUtil.debug("adfurikun", "${z()}: FullScreenVideoAdInteractionListener.onAdClose")
-                e()
-                g()
+                LogUtil.debug("adfurikun", "${getLogTag()}: FullScreenVideoAdInteractionListener.onAdClose")
+                notifyClose()
+                notifyPlayEnd()
             }
 
             override fun onVideoComplete() {
-                LogUtil.debug("adfurikun", "${z()}: FullScreenVideoAdInteractionListener.onVideoComplete")
-                d()
+                LogUtil.debug("adfurikun", "${getLogTag()}: FullScreenVideoAdInteractionListener.onVideoComplete")
+                notifyFinish()
             }
         }
         fullScreenVideoAdInteractionListener = listener
@@ -178,18 +178,18 @@ class AdNetworkWorker_6017 : AdNetworkWorker() {
     }
 
     override fun initWorker() {
-        LogUtil.debug("adfurikun", "${z()}: init")
+        LogUtil.debug("adfurikun", "${getLogTag()}: init")
 
-        val activity = h() ?: return
+        val activity = getActivity() ?: return
         // appid is checked only for null, but ad_slot_id must also be non-blank. Either failure
         // returns before TTAdSdk.init, which leaves adNative null so preload does nothing.
-        val appId = p()?.getString("appid") ?: run {
-            LogUtil.debug_e("adfurikun", "${z()}: init is failed. app_id is empty")
+        val appId = getOptions()?.getString("appid") ?: run {
+            LogUtil.debug_e("adfurikun", "${getLogTag()}: init is failed. app_id is empty")
             return
         }
-        adSlotId = p()?.getString("ad_slot_id")
+        adSlotId = getOptions()?.getString("ad_slot_id")
         if (adSlotId.isNullOrBlank()) {
-            LogUtil.debug_e("adfurikun", "${z()}: init is failed. ad_slot_id is empty")
+            LogUtil.debug_e("adfurikun", "${getLogTag()}: init is failed. ad_slot_id is empty")
             return
         }
 
@@ -227,23 +227,23 @@ class AdNetworkWorker_6017 : AdNetworkWorker() {
     }
 
     /**
-     * Ready means an ad of the kind chosen by w() has been delivered and not yet shown.
+     * Ready means an ad of the kind chosen by isInterstitial() has been delivered and not yet shown.
      */
     override fun isPrepared(): Boolean {
-        val result = if (w()) {
+        val result = if (isInterstitial()) {
             fullScreenVideoAd != null
         } else {
             rewardVideoAd != null
         }
-        LogUtil.debug("adfurikun", "${z()}: try isPrepared: $result")
+        LogUtil.debug("adfurikun", "${getLogTag()}: try isPrepared: $result")
         return result
     }
 
     override fun play() {
         super.play()
 
-        val activity = h() ?: return
-        if (w()) {
+        val activity = getActivity() ?: return
+        if (isInterstitial()) {
             // The interaction listener is attached before showing so that show, close and
             // completion events reach this worker. The reference is then dropped, so each ad
             // object is shown at most once and isPrepared is false until the next load delivers
@@ -265,7 +265,7 @@ class AdNetworkWorker_6017 : AdNetworkWorker() {
         val adNative = adNative ?: return
 
         val orientation = getScreenOrientation()
-        var displaySize = Util.getDisplaySize(h())
+        var displaySize = Util.getDisplaySize(getActivity())
         var adWidth = displaySize.x
         var adHeight = displaySize.y
         // If either display dimension is not positive, the size falls back to 1080x1920 when
@@ -286,7 +286,7 @@ class AdNetworkWorker_6017 : AdNetworkWorker() {
             .setOrientation(getScreenOrientation())
             .build()
 
-        if (w()) {
+        if (isInterstitial()) {
             adNative.loadFullScreenVideoAd(adSlot, getFullScreenVideoAdListener())
         } else {
             adNative.loadRewardVideoAd(adSlot, getRewardVideoAdListener())

@@ -9,7 +9,7 @@ import com.google.android.gms.ads.rewarded.RewardedAdCallback
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 
 /**
- * Worker for network key "6019". An interstitial is used when w() is true and a rewarded ad
+ * Worker for network key "6019". An interstitial is used when isInterstitial() is true and a rewarded ad
  * otherwise.
  */
 class AdNetworkWorker_6019 : AdNetworkWorker() {
@@ -42,13 +42,13 @@ class AdNetworkWorker_6019 : AdNetworkWorker() {
         }
         val rewardedAdLoadCallback = object : RewardedAdLoadCallback() {
             override fun onRewardedAdLoaded() {
-                LogUtil.debug("adfurikun", "${z()}: RewardedAdLoadCallback.onRewardedAdLoaded")
-                a()
+                LogUtil.debug("adfurikun", "${getLogTag()}: RewardedAdLoadCallback.onRewardedAdLoaded")
+                notifyLoadSuccess()
             }
 
             // Load failures are only logged. No failure is reported and prepared stays false.
             override fun onRewardedAdFailedToLoad(errorCode: Int) {
-                LogUtil.debug("adfurikun", "${z()}: RewardedAdLoadCallback.onRewardedAdFailedToLoad")
+                LogUtil.debug("adfurikun", "${getLogTag()}: RewardedAdLoadCallback.onRewardedAdFailedToLoad")
             }
         }
         this.rewardedAdLoadCallback = rewardedAdLoadCallback
@@ -61,36 +61,36 @@ class AdNetworkWorker_6019 : AdNetworkWorker() {
         // the latest one.
         val rewardedAdCallback = object : RewardedAdCallback() {
             override fun onRewardedAdOpened() {
-                LogUtil.debug("adfurikun", "${z()}: RewardedAdCallback.onRewardedAdOpened")
+                LogUtil.debug("adfurikun", "${getLogTag()}: RewardedAdCallback.onRewardedAdOpened")
                 // The flag is reset on open so that a reward from an earlier show does not carry
                 // over.
                 rewardEarned = false
-                c()
+                notifyStart()
             }
 
             override fun onRewardedAdClosed() {
-                LogUtil.debug("adfurikun", "${z()}: RewardedAdCallback.onRewardedAdClosed")
+                LogUtil.debug("adfurikun", "${getLogTag()}: RewardedAdCallback.onRewardedAdClosed")
                 // 報酬を獲得しなかった場合
                 if (!rewardEarned) {
                     // Closing without an onUserEarnedReward in between counts as a failed play.
-                    // e() and g() run either way.
+                    // notifyClose() and notifyPlayEnd() run either way.
                     notifyFailedPlaying()
                 }
-                e()
-                g()
+                notifyClose()
+                notifyPlayEnd()
             }
 
             override fun onUserEarnedReward(rewardItem: RewardItem) {
-                LogUtil.debug("adfurikun", "${z()}: RewardedAdCallback.onUserEarnedReward")
+                LogUtil.debug("adfurikun", "${getLogTag()}: RewardedAdCallback.onUserEarnedReward")
                 rewardEarned = true
-                d()
+                notifyFinish()
             }
 
-            // A show failure calls notifyFailedPlaying and g(), but not e().
+            // A show failure calls notifyFailedPlaying and notifyPlayEnd(), but not notifyClose().
             override fun onRewardedAdFailedToShow(errorCode: Int) {
-                LogUtil.debug("adfurikun", "${z()}: RewardedAdCallback.onRewardedAdFailedToShow errorCode=$errorCode")
+                LogUtil.debug("adfurikun", "${getLogTag()}: RewardedAdCallback.onRewardedAdFailedToShow errorCode=$errorCode")
                 notifyFailedPlaying()
-                g()
+                notifyPlayEnd()
             }
         }
         this.rewardedAdCallback = rewardedAdCallback
@@ -105,35 +105,35 @@ class AdNetworkWorker_6019 : AdNetworkWorker() {
         }
         val adListener = object : AdListener() {
             override fun onAdLoaded() {
-                LogUtil.debug("adfurikun", "${z()}: AdListener.onAdLoaded")
-                a()
+                LogUtil.debug("adfurikun", "${getLogTag()}: AdListener.onAdLoaded")
+                notifyLoadSuccess()
             }
 
             override fun onAdFailedToLoad(errorCode: Int) {
-                LogUtil.debug("adfurikun", "${z()}: AdListener.onAdFailedToLoad errorCode=$errorCode")
+                LogUtil.debug("adfurikun", "${getLogTag()}: AdListener.onAdFailedToLoad errorCode=$errorCode")
             }
 
             override fun onAdOpened() {
-                LogUtil.debug("adfurikun", "${z()}: AdListener.onAdOpened")
-                c()
+                LogUtil.debug("adfurikun", "${getLogTag()}: AdListener.onAdOpened")
+                notifyStart()
             }
 
             override fun onAdClicked() {
-                LogUtil.debug("adfurikun", "${z()}: AdListener.onAdClicked")
-                f()
+                LogUtil.debug("adfurikun", "${getLogTag()}: AdListener.onAdClicked")
+                notifyClick()
             }
 
             override fun onAdImpression() {
-                LogUtil.debug("adfurikun", "${z()}: AdListener.onAdImpression")
+                LogUtil.debug("adfurikun", "${getLogTag()}: AdListener.onAdImpression")
             }
 
-            // The interstitial has no reward event, so closing it calls d() as well as e() and
-            // g().
+            // The interstitial has no reward event, so closing it calls notifyFinish() as well as notifyClose() and
+            // notifyPlayEnd().
             override fun onAdClosed() {
-                LogUtil.debug("adfurikun", "${z()}: AdListener.onAdClosed")
-                d()
-                e()
-                g()
+                LogUtil.debug("adfurikun", "${getLogTag()}: AdListener.onAdClosed")
+                notifyFinish()
+                notifyClose()
+                notifyPlayEnd()
             }
         }
         this.adListener = adListener
@@ -141,18 +141,18 @@ class AdNetworkWorker_6019 : AdNetworkWorker() {
     }
 
     override fun initWorker() {
-        LogUtil.debug("adfurikun", "${z()}: init")
+        LogUtil.debug("adfurikun", "${getLogTag()}: init")
 
-        val activity = h() ?: return
+        val activity = getActivity() ?: return
 
-        adUnitId = p()?.getString("ad_unit_id")
+        adUnitId = getOptions()?.getString("ad_unit_id")
         if (adUnitId.isNullOrBlank()) {
-            LogUtil.debug("adfurikun", "${z()}: init is failed. ad_unit_id is empty")
+            LogUtil.debug("adfurikun", "${getLogTag()}: init is failed. ad_unit_id is empty")
             return
         }
 
         // Only the interstitial is created here. The rewarded ad is created in preload.
-        if (w()) {
+        if (isInterstitial()) {
             val interstitialAd = InterstitialAd(activity)
             interstitialAd.adUnitId = adUnitId
             interstitialAd.adListener = getAdListener()
@@ -174,14 +174,14 @@ class AdNetworkWorker_6019 : AdNetworkWorker() {
         // runs.
         AdfurikunSdk.getMainThreadHandler()?.post {
             // インタースティシャル広告の場合
-            prepared = if (w()) {
+            prepared = if (isInterstitial()) {
                 val ad = interstitialAd
                 ad != null && ad.isLoaded
             } else { // リワード広告の場合
                 val ad = rewardedAd
                 ad != null && ad.isLoaded
             }
-            LogUtil.debug("adfurikun", "${z()}: try isPrepared: $prepared")
+            LogUtil.debug("adfurikun", "${getLogTag()}: try isPrepared: $prepared")
         }
         return prepared
     }
@@ -189,17 +189,17 @@ class AdNetworkWorker_6019 : AdNetworkWorker() {
     override fun play() {
         super.play()
 
-        if (w()) {
+        if (isInterstitial()) {
             interstitialAd?.show()
 
         } else {
-            val activity = h() ?: return
+            val activity = getActivity() ?: return
             rewardedAd?.show(activity, getRewardedAdCallback())
         }
     }
 
     override fun preload() {
-        if (w()) {
+        if (isInterstitial()) {
             // Nothing is requested when the ad is already loaded or still loading, so no second
             // request is made.
             val interstitialAd = interstitialAd ?: return
@@ -213,7 +213,7 @@ class AdNetworkWorker_6019 : AdNetworkWorker() {
 
         } else {
             val adUnitId = adUnitId ?: return
-            val activity = h() ?: return
+            val activity = getActivity() ?: return
 
             val rewardedAd = rewardedAd
             prepared = rewardedAd?.isLoaded ?: false
