@@ -365,7 +365,7 @@ public class GameScreen {
 	 * Runs only while gameState is 4, the value enterBatroyStage sets. It returns false otherwise
 	 * so the caller can try other states, and true on every frame handled here.
 	 */
-	boolean updateGame() {
+	boolean updateBatroyStage() {
 		if (gameState != 4) {
 			return false;
 		}
@@ -457,7 +457,7 @@ public class GameScreen {
 	/**
 	 * Saves the hero save data: the confirm step goes out through syncSaveSlot's writer.
 	 */
-	void loadSave() {
+	void saveMainHero() {
 
 		MathUtil.log("saveData_main_hero");
 		syncSaveSlot(
@@ -467,7 +467,7 @@ public class GameScreen {
 	}
 
 	/**
-	 * Puts the screen into the state that updateGame acts on. The bullets are set up under the
+	 * Puts the screen into the state that updateBatroyStage acts on. The bullets are set up under the
 	 * "batroy" key before they are loaded.
 	 */
 	void enterBatroyStage() {
@@ -508,7 +508,7 @@ public class GameScreen {
 		int i1 = 0;
 		while (i1 < itemTotal) {
 
-			drawScaled(savedValues[i1], i1 + 1000);
+			playDucked(savedValues[i1], i1 + 1000);
 			i1++;
 		}
 
@@ -1040,7 +1040,7 @@ public class GameScreen {
 	public int[][] stateTable;
 
 	void sendResults (int resultType) {
-		// Set so drawHints places the slots on its next call.
+		// Set so placeScoreSlots places the slots on its next call.
 		isSpawnOn = true;
 		// Picks the score of the current stage. A stageIndex outside 0 to 2 submits 0.
 		int first = stageIndex == 0 ? score1 : 0;
@@ -1089,12 +1089,12 @@ public class GameScreen {
 		adManager.show(0, GameContext.viewHeight / 2.0F + GameContext.viewTop - 160.0F, 1000.0F);
 	}
 
-	void drawScaled(int vol, int index) {
+	void playDucked(int vol, int index) {
 		// killTimer acts as a percentage of the volume: vol 80 with killTimer 50 plays at 40.
 		sound.playVolume(vol * (killTimer / 100.0f), index);
 	}
 
-	public void drawHints() {
+	public void placeScoreSlots() {
 		if (isSpawnOn) {
 			// With stageIndex 2, pageWidth 480 and iconSlide 30, scroll is 930. Each slot then
 			// sits index * pageWidth further right, so it lines up with its own page.
@@ -1176,7 +1176,7 @@ public class GameScreen {
 		}
 	}
 
-	public void updateWarnings() {
+	public void checkSelectedOwned() {
 		if (storage.isLocked()) {
 			return;
 		}
@@ -1218,7 +1218,7 @@ public class GameScreen {
 		}
 	}
 
-	public void reset() {
+	public void closeShop() {
 		// Before the first state, sprites are bound fresh; afterwards the saved back sprites are
 		// reloaded.
 		if (gameState < 1) {
@@ -1448,7 +1448,7 @@ public class GameScreen {
 		}
 	}
 
-	void loadSave2() {
+	void loadTimerData() {
 		Utility.ScoreInputStream reader = this.utility.openDataInput("timer");
 		if (reader != null) {
 			readSaveFields(reader);
@@ -1687,8 +1687,8 @@ public class GameScreen {
 		this.drawText(title, ((float)GameContext.baseWidth) * 0.5f, 1.5f, null, "2", 22, 1f);
 		this.renderer.setColor(255f, 255f, 255f, 255f);
 		float percent = 100f;
-		// Scale is in percent: a computeAngle term of 0 gives 1 * 100 = 100.
-		float scale = 1f + this.computeAngle(90f, this.hintTicks) * 0.04f;
+		// Scale is in percent: a computeWave term of 0 gives 1 * 100 = 100.
+		float scale = 1f + this.computeWave(90f, this.hintTicks) * 0.04f;
 		Renderer store = this.renderer;
 		float centerX = ((float)GameContext.baseWidth) * 0.5f;
 		float centerY = ((float)GameContext.viewBottom) - 27.5f;
@@ -1703,7 +1703,7 @@ public class GameScreen {
 		this.drawPartAt(this.bullets[0], GameScreen.spriteRects2[0][englishOffset + 5], ((float)GameContext.baseWidth) * 0.5f, ((float)GameContext.viewBottom) - 27.5f);
 
 		// Here a zero term gives (0.3 + 1) * 100 = 130 percent.
-		scale = 0.3f + (float)(1 + this.computeAngle(90f, this.hintTicks) * 0.1f);
+		scale = 0.3f + (float)(1 + this.computeWave(90f, this.hintTicks) * 0.1f);
 		store = this.renderer;
 		centerX = ((float)GameContext.viewRight) - 17f;
 		centerY = ((float)GameContext.viewTop) + 26f;
@@ -1749,7 +1749,7 @@ public class GameScreen {
 		this.renderer.frameRate = 20;
 		this.renderer.setFrameRate(20);
 		// The saved progress and prefs are read before restartRound saves them again.
-		this.loadSave2();
+		this.loadTimerData();
 		this.restartRound();
 		this.loadMainHero();
 
@@ -2091,11 +2091,11 @@ public class GameScreen {
 
 
     /**
-     * Runs once per frame. When updateGame reports true, only the newest banner is drawn and the
+     * Runs once per frame. When updateBatroyStage reports true, only the newest banner is drawn and the
      * rest of the frame is skipped.
      */
     public void onUpdate() {
-        if (updateGame()) {
+        if (updateBatroyStage()) {
             drawNewestBanner();
             return;
         }
@@ -2192,7 +2192,7 @@ public class GameScreen {
                     storage.selectBoard(stageIndex);
                     openFacebook();
                     confirmStep = 2;
-                    loadSave();
+                    saveMainHero();
                 } else {
                     utility.showNetworkError();
                 }
@@ -2201,9 +2201,9 @@ public class GameScreen {
                 dialogStep = -1;
                 hitFlags[2] = false;
                 if (utility.isOnline()) {
-                    logMessage(null);
+                    shareViaLine(null);
                     confirmStep = 2;
-                    loadSave();
+                    saveMainHero();
                 } else {
                     utility.showNetworkError();
                 }
@@ -2239,7 +2239,7 @@ public class GameScreen {
                 if (coinCount == 10) {
                     showFirstScoreDialog();
                     isReady = true;
-                    beginStage(0);
+                    stepForward(0);
                 }
                 if (coinCount == 20) {
                     String title;
@@ -2262,7 +2262,7 @@ public class GameScreen {
                 if (dropCount == 10) {
                     showSecondScoreDialog();
                     isReady = true;
-                    beginStage(0);
+                    stepForward(0);
                 }
                 // 20 and 30 share one message block. The score-based text is built first and is
                 // replaced by the total-based text when dropCount is 30.
@@ -2310,7 +2310,7 @@ public class GameScreen {
                 if (dropCount == 50) {
                     showRankCardDialog();
                     isReady = true;
-                    beginStage(0);
+                    stepForward(0);
                 }
             }
             if (!utility.isDialogOpen()) {
@@ -2497,7 +2497,7 @@ public class GameScreen {
                         if (dropCount != 51 && dropCount != 11 && difficulty2 == 1) {
                             showRankCardDialog();
                             isReady = true;
-                            beginStage(0);
+                            stepForward(0);
                         }
                     }
                 }
@@ -2608,7 +2608,7 @@ public class GameScreen {
                 }
                 syncTimerData();
                 confirmStep = -1;
-                loadSave();
+                saveMainHero();
             }
         }
         // Menu paging input works only while the shop is closed (animFrame below 2).
@@ -2674,7 +2674,7 @@ public class GameScreen {
                                 sound.play(1100);
                             }
                         } else {
-                            beginStage(1);
+                            stepForward(1);
                         }
                     }
                     if (direction == -1) {
@@ -2702,7 +2702,7 @@ public class GameScreen {
             // before stage 2.
             if (gridX == 0 && energyMax == 1 && stageIndex < 1 || gridX == 0 && flashTimer2 == 1 && stageIndex < 2) {
                 isReady = true;
-                beginStage(0);
+                stepForward(0);
                 syncTimerData();
             }
             // cursorBase is the scroll velocity added to bestScore2 each frame. When bossTimer
@@ -2770,7 +2770,7 @@ public class GameScreen {
                     if (x >= GameContext.viewRight - 40.0F && x <= GameContext.viewRight
                             && y >= GameContext.viewTop && y <= GameContext.viewTop + 40.0F) {
                         cursorBase = 0.0F;
-                        reset();
+                        closeShop();
                     }
                     if (animFrame == 3 && dragDirection == 0 && !isInvincible) {
                         // lastMode 0 selects card sprite 8 and lastMode 1 selects 7.
@@ -3622,7 +3622,7 @@ public class GameScreen {
         }
         if (gameState == 2 || gameState == 3 || gameOver) {
             for (int index = 0; index < itemTotal; index++) {
-                drawScaled(savedValues[index], index + 1000);
+                playDucked(savedValues[index], index + 1000);
             }
         }
         // Results start with frameCount 0, so this shows the reward dialog on their first
@@ -3636,7 +3636,7 @@ public class GameScreen {
             }
         }
         input.setNewRecord(newRecordEffect);
-        drawHints();
+        placeScoreSlots();
         if (bossTimer > 0) {
             bossTimer -= 1;
         }
@@ -3996,7 +3996,7 @@ public class GameScreen {
                         score = score3;
                     }
                     if (engine.legacyLayout) {
-                        drawCenteredNumber(score, GameContext.viewRight - 1.0F - bestScore2 + page * GameContext.viewWidth, scoreTop + 144.0F, 255, 0, 0, 255, "1");
+                        drawShadowedNumber(score, GameContext.viewRight - 1.0F - bestScore2 + page * GameContext.viewWidth, scoreTop + 144.0F, 255, 0, 0, 255, "1");
                     }
                     if (engine.modernLayout) {
                         drawDigitsAligned(0, 0, 13, score, GameContext.viewRight - 2.0F - bestScore2 + page * GameContext.viewWidth,
@@ -4211,13 +4211,13 @@ public class GameScreen {
             if (isNewRecord) {
                 // A new record blinks, visible 6 of every 8 frames.
                 if (frameCount % 8 <= 5) {
-                    drawCenteredNumber(currentScore, GameContext.viewRight - 1.0F, GameContext.viewTop + 1.0F, 255, 0, 0, 255, "1");
+                    drawShadowedNumber(currentScore, GameContext.viewRight - 1.0F, GameContext.viewTop + 1.0F, 255, 0, 0, 255, "1");
                     renderer.setColor(255.0F, 255.0F, 255.0F, 255.0F);
                     drawSprite(0, 0, 12, GameContext.viewRight - (MathUtil.digitCount(currentScore) + 1) * spriteRects[6][0][2] / 2 + 1.0F,
                             GameContext.viewTop + 1.0F + 3.0F);
                 }
             } else {
-                drawCenteredNumber(currentScore, GameContext.viewRight - 1.0F, GameContext.viewTop + 1.0F, 0, 0, 0, 255, "1");
+                drawShadowedNumber(currentScore, GameContext.viewRight - 1.0F, GameContext.viewTop + 1.0F, 0, 0, 0, 255, "1");
             }
             if (finished == 1) {
                 if (gaugeState >= 4 && gaugeState <= 12) {
@@ -4637,7 +4637,7 @@ public class GameScreen {
             renderer.fillRect(GameContext.viewLeft, GameContext.viewTop, GameContext.viewWidth, GameContext.viewHeight);
             renderer.setColor(255.0F, 255.0F, 255.0F, 255.0F);
             if (animFrame == 3 || animFrame == 4) {
-                updateWarnings();
+                checkSelectedOwned();
                 // The counts use 30 px but the tiles are 60 px. The grid therefore spans twice the
                 // view in each direction, which covers the 120-px drift.
                 int columns = (int) (GameContext.viewWidth / 30.0F);
@@ -4985,14 +4985,14 @@ public class GameScreen {
             confirmStep = 3;
             difficulty2 = 1;
             syncTimerData();
-            loadSave();
+            saveMainHero();
         }
         // A reload is requested on every call, whether or not the step advanced.
         isNeedReload = true;
     }
 
     /** 文字列を Utility に渡す */
-    public void logMessage(String timeText){
+    public void shareViaLine(String timeText){
         utility.shareLine(timeText);
     }
 
@@ -5127,7 +5127,7 @@ public class GameScreen {
 
     }
 
-    float computeAngle( float x , float y ){
+    float computeWave( float x , float y ){
 
         // The phase is 2πy/x, so y is a fraction of a period of length x: x=60 and y=15 give π/2.
         // With float division, x=0 yields an infinite or NaN phase, not an exception.
@@ -5338,7 +5338,7 @@ public class GameScreen {
         return drawDigits(0, 6, 12, value, 1 + drawX, 1 + drawY, align, widthOld);
     }
 
-    public float drawCenteredNumber(int value, float drawX, float drawY, int red, int green, int blue, int per, String alignment) {
+    public float drawShadowedNumber(int value, float drawX, float drawY, int red, int green, int blue, int per, String alignment) {
         // シート6の先頭フレームの半分の幅
         int halfWidth = spriteRects[6][0][2] / 2;
         return drawLabel( value ,  drawX ,  drawY, alignment, red , green , blue ,  per,halfWidth);
@@ -5495,7 +5495,7 @@ public class GameScreen {
         bonusCount = (bonusCountValue == null)?defaultValue:bonusCountValue.intValue();
     }
 
-  public void beginStage(int stageType){
+  public void stepForward(int stageType){
     input.setEnabled(false);
     if(stageType == 1)sound.play(1100);
     busy = false;
@@ -5514,7 +5514,7 @@ public class GameScreen {
 	}
 }
 	
-  public void applyStageState(String name  , int itemID){
+  public void applyPurchase(String name  , int itemID){
 
     updateAdsAndFlags();
     // energyMax and flashTimer2 are kept at least 1 once currentMode allows them, even when
@@ -5678,7 +5678,7 @@ public class GameScreen {
             difficulty2 = 1;
 
             syncTimerData();
-            loadSave();
+            saveMainHero();
 
             handled = true;
         }

@@ -447,7 +447,7 @@ public class StageScene extends MathUtil {
     int eventMode;
     boolean bossSpawned;
 
-    void updateFrame() {
+    void setupNextWave() {
         // difficulty2 holds the stage index only here. It is reset below and then reused as the
         // score tier.
         difficulty2 = GameScreen.stageIndex;
@@ -938,7 +938,7 @@ public class StageScene extends MathUtil {
         bossPhase[0] = 0;
     }
 
-    void advanceStage() {
+    void resetHero() {
         playerX = 8f;
         degree = randomRange(1.0f, 0.0f);
         GameScreen.blinkOn = true;
@@ -1041,7 +1041,7 @@ public class StageScene extends MathUtil {
 
     @Override
     public void recordItem(String str, int i) {
-        gameView.applyStageState(str, i);
+        gameView.applyPurchase(str, i);
     }
 
     @Override
@@ -1356,7 +1356,7 @@ public class StageScene extends MathUtil {
             this.dashCounter = 0;
             this.bossWave = 30;
             // Must run before the music choice, which reads the enemyCount this call may change.
-            updateFrame();
+            setupNextWave();
             // Pick the background music for the stage
             if (GameScreen.stageIndex == 0 && this.enemyCount <= 30) {
                 // Both tracks load into id 1000, so the later load replaces the earlier and
@@ -1384,7 +1384,7 @@ public class StageScene extends MathUtil {
                 SoundManager.play(7);
             }
         }
-        advanceStage();
+        resetHero();
         this.frameIndex = 0;
         // The curtain waits off the left edge, where a finished slide leaves it.
         this.slideX = -(GameContext.screenWidth + GameContext.marginX + GameScreen.spriteRects[7][0][2] / 2 * 2);
@@ -1800,7 +1800,7 @@ public class StageScene extends MathUtil {
 				drawLayerSprite(0, 6,11,playerBounds[1][0]+playerBounds[1][1]+3f+GameScreen.spriteRects[6][43][2]/2, GameContext.screenHeight-playerBounds[1][2]-GameScreen.spriteRects[6][11][3]/2/2);
 				renderer.setColor(255f,0f, 0f,255f);
 				drawLayerSprite(0, 6,23,playerBounds[1][0]+playerBounds[1][1]+3f+GameScreen.spriteRects[6][43][2]/2+1f, GameContext.screenHeight-playerBounds[1][2]-GameScreen.spriteRects[6][11][3]/2/2+1f);
-				gameView.drawCenteredNumber(2, playerBounds[1][0]+playerBounds[1][1]+3f+GameScreen.spriteRects[6][43][2]/2+GameScreen.spriteRects[6][11][2]/2, GameContext.screenHeight-playerBounds[1][2]-GameScreen.spriteRects[6][0][3]/2/2, 255,0,0,255, "0");
+				gameView.drawShadowedNumber(2, playerBounds[1][0]+playerBounds[1][1]+3f+GameScreen.spriteRects[6][43][2]/2+GameScreen.spriteRects[6][11][2]/2, GameContext.screenHeight-playerBounds[1][2]-GameScreen.spriteRects[6][0][3]/2/2, 255,0,0,255, "0");
 			}
 
 			if(gameOver) {
@@ -2042,7 +2042,7 @@ public class StageScene extends MathUtil {
 				}
 				renderer.setColor(255f,255f,255f,255f);
 				if(GameScreen.gameState==1 || GameScreen.gameState==2) drawLayerSprite(0, 6,46, GameContext.screenLeft, 20f);
-				gameView.drawCenteredNumber(gameView.currentScore, GameContext.screenRight-1f,GameContext.screenTop+1f, 0,0,0,255,"1");
+				gameView.drawShadowedNumber(gameView.currentScore, GameContext.screenRight-1f,GameContext.screenTop+1f, 0,0,0,255,"1");
 			}
 			else if((GameScreen.frameCount%8)<=5) {
 				renderer.setColor(255f,255f,255f,255f);
@@ -3371,7 +3371,7 @@ public class StageScene extends MathUtil {
 							if (GameScreen.frameCount >= resultDuration + 20) {
 								frameIndex = 0;
 								GameScreen.frameCount = 0;
-								advanceStage();
+								resetHero();
 							}
 						} else {
 
@@ -3396,9 +3396,9 @@ public class StageScene extends MathUtil {
 							if (slideX + GameScreen.spriteRects[7][0][2] / 2
 									+ GameContext.marginX == 0) {
 
-								updateFrame();
+								setupNextWave();
 
-								advanceStage();
+								resetHero();
 
 								if (GameScreen.stageIndex == 0
 										&& enemyCount == 31) {
@@ -3736,8 +3736,8 @@ public class StageScene extends MathUtil {
 						- demoTimer * GameContext.screenWidth / 8.0f;
 
 				if (slideX + GameScreen.spriteRects[7][0][2] / 2 + GameContext.marginX == 0) {
-					updateFrame();
-					advanceStage();
+					setupNextWave();
+					resetHero();
 					frameIndex = 10;
 					guardState = 0;
 					demoMode = 0;
