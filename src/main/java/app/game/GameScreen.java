@@ -164,7 +164,7 @@ public class GameScreen {
 	public static int bgGreen = 0;
 	public static int bgBlue = 0;
 	public static int bgAlpha = 0;
-	public static int[][] hitBoxes = new int[3][5];
+	public static int[][] starScores = new int[3][5];
 	public static final float[][] progressCurves = { { 0.0f, 0.2f, 0.4f, 0.6f, 0.8f, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1 },
 			{ 0, 7f, 4, 2, 0.8f, 1, 1.15f, 1.3f, 1.27f, 1.24f, 1.21f, 1.18f, 1.15f, 1.12f, 1.09f, 1.06f, 1.03f, 1 }
 
@@ -192,9 +192,9 @@ public class GameScreen {
 	public int counterP;
 	public int counterO;
 	public int cloudOffset;
-	public int missCount;
+	public int playCount1;
 	public int coinCount;
-	int killTimer;
+	int bgmVolumePercent;
 	public int gemMax;
 	boolean lifeLost;
 	public float touchX;
@@ -204,7 +204,7 @@ public class GameScreen {
 	public float offsetX;
 	public float offsetX2;
 	public boolean isAirborne;
-	public boolean isInvincible;
+	public boolean selectedOwned;
 	public boolean extraRoll;
 	public boolean forceRedraw;
 	public int gemCount;
@@ -212,15 +212,15 @@ public class GameScreen {
 	public int elapsed;
 	public int energyMax;
 	public int fuel;
-	public float cursorBase;
+	public float slideSpeed;
 	public int fuelMax;
 	int killcount;
 	public int laserCount;
 	public int bulletCount;
 	public int[] availableItems;
-	public int lives;
-	public int jumpCount;
-	public int dropRate;
+	public int totalUnlockScore;
+	public int superHellUnlockScore;
+	public int roundTicks;
 	public int dropCount;
 	public int itemOffsetY;
 	public int bonusFlag;
@@ -245,7 +245,7 @@ public class GameScreen {
 	float bgScrollX;
 	int resultVariant;
 	public int elapsed2;
-	public int heroLane;
+	public int playCount2;
 	public boolean isReady;
 	public int purchaseCode;
 	int colorIndex;
@@ -326,7 +326,7 @@ public class GameScreen {
 	boolean isNeedReload;
 	int hintTicks;
 	int introTicks;
-	int bossTimer;
+	int slideFrames;
 	boolean isFirstBgm = true;
 	float targetY;
 
@@ -501,7 +501,7 @@ public class GameScreen {
 		sound.play(1105);
 		sound.reset(1105);
 
-		killTimer = 100;
+		bgmVolumePercent = 100;
 
 		// Redraws the first itemTotal saved values with ids starting at 1000. itemTotal must not
 		// exceed the 10 entries of savedValues.
@@ -609,7 +609,7 @@ public class GameScreen {
 
 	public static int finished;
 	public static float speedScale;
-	public int health;
+	public int hellUnlockScore;
 	public int bonusScore;
 	public int targetScore;
 	public float scoreRate;
@@ -693,18 +693,18 @@ public class GameScreen {
 					String b;
 					if(GameContext.isJapanese){
 						t=MathUtil.concat(new Object[]{"【",itemNames[1],"】"});
-						m=MathUtil.concat("ＳＮＳ投稿で即ゲット！\n(または",itemNames[0],"のスコア\n",health,"pでゲット)\n\n");
+						m=MathUtil.concat("ＳＮＳ投稿で即ゲット！\n(または",itemNames[0],"のスコア\n",hellUnlockScore,"pでゲット)\n\n");
 						dialogTimeout=5;
 						b="とじる";
 					}else if(GameContext.isKorean){
 						t=MathUtil.concat(new Object[]{"【",itemNames[1],"】"});
-						m=MathUtil.concat("SNS 이용하면 바로 GET\n(아니면\u3000",itemNames[0],"의 스코어\n",health,"p로 GET)\n\n");
+						m=MathUtil.concat("SNS 이용하면 바로 GET\n(아니면\u3000",itemNames[0],"의 스코어\n",hellUnlockScore,"p로 GET)\n\n");
 						b="닫기";
 						MathUtil.prepareText("닫기");
 						dialogTimeout=5;
 					}else{
 						t=MathUtil.concat(new Object[]{"[",itemNames[1],"]"});
-						m=MathUtil.concat("Share with SNS and get it now!\n(Or by scoring ",health,"pts in ",itemNames[0],".)\n\n");
+						m=MathUtil.concat("Share with SNS and get it now!\n(Or by scoring ",hellUnlockScore,"pts in ",itemNames[0],".)\n\n");
 						dialogTimeout=5;
 						b="CLOSE";
 					}
@@ -714,14 +714,14 @@ public class GameScreen {
 					String m;
 					if(GameContext.isJapanese){	
 						t=MathUtil.concat(new Object[]{"【",itemNames[1],"】"});
-						m=MathUtil.concat(itemNames[0],"のスコア\n",health,"pでゲット!!");
+						m=MathUtil.concat(itemNames[0],"のスコア\n",hellUnlockScore,"pでゲット!!");
 
 					}else if(GameContext.isKorean){
 						t=MathUtil.concat(new Object[]{"【",itemNames[1],"】"});
-						m=MathUtil.concat(itemNames[0],"의\u3000스코어\n",health,"로 GET!!");
+						m=MathUtil.concat(itemNames[0],"의\u3000스코어\n",hellUnlockScore,"로 GET!!");
 					}else{
 						t=MathUtil.concat(new Object[]{"[",itemNames[1],"]"});
-						m=MathUtil.concat("Get by scoring\n",health,"pts in ",itemNames[0],"!!");
+						m=MathUtil.concat("Get by scoring\n",hellUnlockScore,"pts in ",itemNames[0],"!!");
 					}
 					utility.createNotice(t,m);
 				}
@@ -745,18 +745,18 @@ public class GameScreen {
 				
 				if(GameContext.isJapanese){
 					t=MathUtil.concat(new Object[]{"【",itemNames[2],"】"});
-					m=MathUtil.concat("ＳＮＳ投稿で即ゲット！\n(または",itemNames[1],"のスコア\n",jumpCount,"pでゲット)\n\n");
+					m=MathUtil.concat("ＳＮＳ投稿で即ゲット！\n(または",itemNames[1],"のスコア\n",superHellUnlockScore,"pでゲット)\n\n");
 					dialogTimeout=5;
 					b="とじる";
 				}else if(GameContext.isKorean){
 					t=MathUtil.concat(new Object[]{"【",itemNames[2],"】"});
-					m=MathUtil.concat("SNS 이용하면 바로 GET\n(아니면\u3000",itemNames[1],"의 스코어\n",jumpCount,"p로 GET)\n\n");
+					m=MathUtil.concat("SNS 이용하면 바로 GET\n(아니면\u3000",itemNames[1],"의 스코어\n",superHellUnlockScore,"p로 GET)\n\n");
 					b="닫기";
 					MathUtil.prepareText("닫기");
 					dialogTimeout=5;
 				}else{
 					t=MathUtil.concat(new Object[]{"[",itemNames[2],"]"});
-					m=MathUtil.concat("Share with SNS and get it now!\n(Or by scoring ",jumpCount,"pts in ",itemNames[1],".)\n\n");
+					m=MathUtil.concat("Share with SNS and get it now!\n(Or by scoring ",superHellUnlockScore,"pts in ",itemNames[1],".)\n\n");
 					dialogTimeout=5;
 					b="CLOSE";
 				}
@@ -768,18 +768,18 @@ public class GameScreen {
 				int scores=gems1+gems2;
 				if(GameContext.isJapanese){
 					t=MathUtil.concat(new Object[]{"【",itemNames[2],"】ゲットのチャンス!!"});
-					m=MathUtil.concat(itemNames[1],"のスコア\n",jumpCount,"pでゲット!!\n\n※またはトータルスコア\n",
-							lives/10000,"万でゲット\n(現在：",scores,"p)");
+					m=MathUtil.concat(itemNames[1],"のスコア\n",superHellUnlockScore,"pでゲット!!\n\n※またはトータルスコア\n",
+							totalUnlockScore/10000,"万でゲット\n(現在：",scores,"p)");
 
 
 				}else if(GameContext.isKorean){
 					t=MathUtil.concat(new Object[]{"【",itemNames[2],"】"});
-					m=MathUtil.concat(itemNames[1],"의\u3000스코어\n",jumpCount,"로 GET!!\n\n※아니면 토탈 스코어\n",
-							lives/10000,"만으로 GET\n(현재：",scores,"p)");
+					m=MathUtil.concat(itemNames[1],"의\u3000스코어\n",superHellUnlockScore,"로 GET!!\n\n※아니면 토탈 스코어\n",
+							totalUnlockScore/10000,"만으로 GET\n(현재：",scores,"p)");
 				}else{
 					t=MathUtil.concat(new Object[]{"[",itemNames[2],"]"});
-					m=MathUtil.concat("Get by scoring\n",jumpCount,"pts in ",itemNames[1],
-							"!!\n\n※Or the total score of\n",lives,"pts to reveal.\n(Current:",scores,"pts)");
+					m=MathUtil.concat("Get by scoring\n",superHellUnlockScore,"pts in ",itemNames[1],
+							"!!\n\n※Or the total score of\n",totalUnlockScore,"pts to reveal.\n(Current:",scores,"pts)");
 
 				}
 				utility.createNotice(t,m);
@@ -882,7 +882,7 @@ public class GameScreen {
 						utility.onStopHook();
 						blinkOn = true;
 						finished = 0;
-						cursorBase = 0.0f;
+						slideSpeed = 0.0f;
 						iconSlide = 0.0f;
 						pauseFlag = true;
 						// cardOffsets must have at least 5 rows here.
@@ -893,7 +893,7 @@ public class GameScreen {
 						// cooldowns and bubbles are left as they are.
 						if(gameOver==false){
 							sound.play(1103);
-							dropRate = 0;
+							roundTicks = 0;
 							currentScore=0;
 							forceRedraw = false;
 
@@ -927,12 +927,12 @@ public class GameScreen {
 							// ++ can never wrap it to a negative value.
 							if(playFrames > 2000000000)playFrames = 2000000000;
 							if(stageIndex == 0){
-								missCount++;
-								if(missCount > 2000000000)missCount = 2000000000;
+								playCount1++;
+								if(playCount1 > 2000000000)playCount1 = 2000000000;
 							}
 							if(stageIndex == 1){
-								heroLane++;
-								if(heroLane > 2000000000)heroLane = 2000000000;
+								playCount2++;
+								if(playCount2 > 2000000000)playCount2 = 2000000000;
 							}
 							if(stageIndex == 2){
 								bulletCount++;
@@ -1062,10 +1062,10 @@ public class GameScreen {
 			values[5] = MathUtil.concat(Integer.valueOf(score3));
 			MathUtil.check("pc1");
 			values[6] = "pc1";
-			values[7] = MathUtil.concat(Integer.valueOf(missCount));
+			values[7] = MathUtil.concat(Integer.valueOf(playCount1));
 			MathUtil.check("pc2");
 			values[8] = "pc2";
-			values[9] = MathUtil.concat(Integer.valueOf(heroLane));
+			values[9] = MathUtil.concat(Integer.valueOf(playCount2));
 			MathUtil.check("pc3");
 			values[10] = "pc3";
 			values[11] = MathUtil.concat(Integer.valueOf(bulletCount));
@@ -1090,8 +1090,8 @@ public class GameScreen {
 	}
 
 	void playDucked(int vol, int index) {
-		// killTimer acts as a percentage of the volume: vol 80 with killTimer 50 plays at 40.
-		sound.playVolume(vol * (killTimer / 100.0f), index);
+		// bgmVolumePercent acts as a percentage of the volume: vol 80 with bgmVolumePercent 50 plays at 40.
+		sound.playVolume(vol * (bgmVolumePercent / 100.0f), index);
 	}
 
 	public void placeScoreSlots() {
@@ -1162,16 +1162,16 @@ public class GameScreen {
 		}
 
 		busy = false;
-		bossTimer = 7;
-		// Speed is negative so the page slides back one pageWidth over bossTimer frames. With
+		slideFrames = 7;
+		// Speed is negative so the page slides back one pageWidth over slideFrames frames. With
 		// pageWidth 480 that is about -68.6 per frame for 7 frames; the isReady branch divides
 		// speed by 3 and triples the frames to 21, so the distance stays 480.
-		cursorBase = -1.0F * GameContext.pageWidth / bossTimer;
+		slideSpeed = -1.0F * GameContext.pageWidth / slideFrames;
 		--stageIndex;
 		frameTick = 0;
 		if (isReady) {
-			cursorBase /= 3.0f;
-			bossTimer *= 3;
+			slideSpeed /= 3.0f;
+			slideFrames *= 3;
 			isReady = false;
 		}
 	}
@@ -1180,12 +1180,12 @@ public class GameScreen {
 		if (storage.isLocked()) {
 			return;
 		}
-		isInvincible = false;
+		selectedOwned = false;
 		if (engine.config.unlockAll) {
 			// With unlockAll, only the purchased flag of the selected item decides, and the rules
 			// below are skipped.
 			if (purchaseUtil.purchased[availableItems[selectedIndex]]) {
-				isInvincible = true;
+				selectedOwned = true;
 			}
 			return;
 		}
@@ -1193,28 +1193,28 @@ public class GameScreen {
 		// Item 0 counts only once currentMode reaches 1 and cooldown1 has gone negative. Item 1
 		// needs mode 2 and cooldown2.
 		if (availableItems[selectedIndex] == 0 && currentMode >= 1 && cooldown1 < 0) {
-			isInvincible = true;
+			selectedOwned = true;
 		}
 
 		if (availableItems[selectedIndex] == 1 && currentMode >= 2 && cooldown2 < 0) {
-			isInvincible = true;
+			selectedOwned = true;
 		}
 
 		if (availableItems[selectedIndex] >= 3 && availableItems[selectedIndex] <= 7 && baseRollCount >= 5) {
-			isInvincible = true;
+			selectedOwned = true;
 		}
 
 		for (int item = 0; item < purchaseUtil.itemCount; ++item) {
 			// When item 2 is selected, owning any of items 2, 8, 9, 10 or 14 is enough.
 			if (availableItems[selectedIndex] == 2 && (item == 2 || item == 8 || item == 9 || item == 10 || item == 14)) {
 				if (purchaseUtil.purchased[item]) {
-					isInvincible = true;
+					selectedOwned = true;
 				}
 			}
 		}
 
 		if (availableItems[selectedIndex] >= 8 && purchaseUtil.purchased[availableItems[selectedIndex]]) {
-			isInvincible = true;
+			selectedOwned = true;
 		}
 	}
 
@@ -1574,8 +1574,8 @@ public class GameScreen {
 		this.utility.writeScoreEntry(this.animFrame, writer);
 		this.utility.writeScoreEntry(this.extraTime, writer);
 		this.utility.writeScoreEntry(this.playFrames, writer);
-		this.utility.writeScoreEntry(this.missCount, writer);
-		this.utility.writeScoreEntry(this.heroLane, writer);
+		this.utility.writeScoreEntry(this.playCount1, writer);
+		this.utility.writeScoreEntry(this.playCount2, writer);
 		this.utility.writeScoreEntry(this.bulletCount, writer);
 		this.utility.writeScoreEntry(this.energyMax, writer);
 		this.utility.writeScoreEntry(this.flashTimer2, writer);
@@ -2245,15 +2245,15 @@ public class GameScreen {
                     String title;
                     String message;
                     if (GameContext.isJapanese) {
-                        title = MathUtil.concat(new Object[]{"\u30b9\u30b3\u30a2", health, "p\u9054\u6210!!"});
+                        title = MathUtil.concat(new Object[]{"\u30b9\u30b3\u30a2", hellUnlockScore, "p\u9054\u6210!!"});
                         message = MathUtil.concat(new Object[]{"\u3010", itemNames[1],
                                 "\u3011\u304c\n\u89e3\u653e\u3055\u308c\u307e\u3057\u305f"});
                     } else if (GameContext.isKorean) {
-                        title = MathUtil.concat(new Object[]{"\uc2a4\ucf54\uc5b4 ", health, "\ub2ec\uc131!!"});
+                        title = MathUtil.concat(new Object[]{"\uc2a4\ucf54\uc5b4 ", hellUnlockScore, "\ub2ec\uc131!!"});
                         message = MathUtil.concat(new Object[]{"\u3010", itemNames[1],
                                 "\u3011\uac00\n\ud574\uc81c\ub418\uc5c8\uc2b5\ub2c8\ub2e4"});
                     } else {
-                        title = MathUtil.concat(new Object[]{"Achieved", health, "pts!!"});
+                        title = MathUtil.concat(new Object[]{"Achieved", hellUnlockScore, "pts!!"});
                         message = MathUtil.concat(new Object[]{"[", itemNames[1], "] available now."});
                     }
                     utility.createNotice(title, message);
@@ -2271,15 +2271,15 @@ public class GameScreen {
                     String message;
                     if (dropCount == 20) {
                         if (GameContext.isJapanese) {
-                            title = MathUtil.concat(new Object[]{"\u30b9\u30b3\u30a2", jumpCount, "p\u9054\u6210!!"});
+                            title = MathUtil.concat(new Object[]{"\u30b9\u30b3\u30a2", superHellUnlockScore, "p\u9054\u6210!!"});
                             message = MathUtil.concat(new Object[]{"\u3010", itemNames[2],
                                     "\u3011\u304c\n\u89e3\u653e\u3055\u308c\u307e\u3057\u305f"});
                         } else if (GameContext.isKorean) {
-                            title = MathUtil.concat(new Object[]{"\uc2a4\ucf54\uc5b4 ", jumpCount, "\ub2ec\uc131!!"});
+                            title = MathUtil.concat(new Object[]{"\uc2a4\ucf54\uc5b4 ", superHellUnlockScore, "\ub2ec\uc131!!"});
                             message = MathUtil.concat(new Object[]{"\u3010", itemNames[2],
                                     "\u3011\uac00\n\ud574\uc81c\ub418\uc5c8\uc2b5\ub2c8\ub2e4"});
                         } else {
-                            title = MathUtil.concat(new Object[]{"Achieved", jumpCount, "pts!!"});
+                            title = MathUtil.concat(new Object[]{"Achieved", superHellUnlockScore, "pts!!"});
                             message = MathUtil.concat(new Object[]{"[", itemNames[2], "] available now."});
                         }
                     } else {
@@ -2288,19 +2288,19 @@ public class GameScreen {
                     }
                     if (dropCount == 30) {
                         if (GameContext.isJapanese) {
-                            // The Japanese and Korean titles show lives in units of 10000,
+                            // The Japanese and Korean titles show totalUnlockScore in units of 10000,
                             // so 150000 shows as 15. The English title shows the full number.
                             title = MathUtil.concat(new Object[]{"\u30c8\u30fc\u30bf\u30eb\u30b9\u30b3\u30a2",
-                                    lives / 10000, "\u4e07\u9054\u6210!!"});
+                                    totalUnlockScore / 10000, "\u4e07\u9054\u6210!!"});
                             message = MathUtil.concat(new Object[]{"\u3010", itemNames[2],
                                     "\u3011\u304c\n\u89e3\u653e\u3055\u308c\u307e\u3057\u305f"});
                         } else if (GameContext.isKorean) {
-                            title = MathUtil.concat(new Object[]{"\ud1a0\ud0c8 \uc2a4\ucf54\uc5b4 ", lives / 10000,
+                            title = MathUtil.concat(new Object[]{"\ud1a0\ud0c8 \uc2a4\ucf54\uc5b4 ", totalUnlockScore / 10000,
                                     "\ub2ec\uc131!!"});
                             message = MathUtil.concat(new Object[]{"\u3010", itemNames[2],
                                     "\u3011\uac00\n\ud574\uc81c\ub418\uc5c8\uc2b5\ub2c8\ub2e4"});
                         } else {
-                            title = MathUtil.concat(new Object[]{"Total score is achieved\n", lives, "pts!!"});
+                            title = MathUtil.concat(new Object[]{"Total score is achieved\n", totalUnlockScore, "pts!!"});
                             message = MathUtil.concat(new Object[]{"[", itemNames[2], "] available now."});
                         }
                     }
@@ -2625,7 +2625,7 @@ public class GameScreen {
                         offsetY = x;
                     }
                     int direction;
-                    if (inputEnabled && cursorBase == 0.0F) {
+                    if (inputEnabled && slideSpeed == 0.0F) {
                         // The edge arrows are 50 px wide and 50 px tall, centred 39 px above
                         // mid-height. With screenHeight 800 that is y 336-386.
                         if (x >= GameContext.viewRight - 50.0F && x <= GameContext.viewRight
@@ -2643,10 +2643,10 @@ public class GameScreen {
                     } else {
                         direction = 0;
                     }
-                    // Swipes count only above the button row, when cursorBase is 0 (no scroll in
+                    // Swipes count only above the button row, when slideSpeed is 0 (no scroll in
                     // progress), and when the move is more than 10 px. Moving left pages forward
                     // and moving right pages back.
-                    if (y >= 0 && y < GameContext.screenHeight - 87.0F - 15.0F && cursorBase == 0.0F) {
+                    if (y >= 0 && y < GameContext.screenHeight - 87.0F - 15.0F && slideSpeed == 0.0F) {
                         if (x - offsetY < -10.0F) {
                             direction = 1;
                         }
@@ -2705,13 +2705,13 @@ public class GameScreen {
                 stepForward(0);
                 syncTimerData();
             }
-            // cursorBase is the scroll velocity added to bestScore2 each frame. When bossTimer
+            // slideSpeed is the scroll velocity added to bestScore2 each frame. When slideFrames
             // reaches 0 the strip snaps to stageIndex * viewWidth; for example, stage 2 with width
             // 480 gives 960.
-            bestScore2 = (int) (bestScore2 + cursorBase);
-            if (bossTimer == 0) {
+            bestScore2 = (int) (bestScore2 + slideSpeed);
+            if (slideFrames == 0) {
                 bestScore2 = (int) (stageIndex * GameContext.viewWidth);
-                cursorBase = 0.0F;
+                slideSpeed = 0.0F;
                 // A bonus in state 2 is what makes that page's button blink in the bottom bar.
                 if (gridX == 0 && stageIndex >= 1 && energyMax == 1) {
                     energyMax = 2;
@@ -2769,10 +2769,10 @@ public class GameScreen {
                     // The close button is a 40 x 40 box in the top-right corner of the view.
                     if (x >= GameContext.viewRight - 40.0F && x <= GameContext.viewRight
                             && y >= GameContext.viewTop && y <= GameContext.viewTop + 40.0F) {
-                        cursorBase = 0.0F;
+                        slideSpeed = 0.0F;
                         closeShop();
                     }
-                    if (animFrame == 3 && dragDirection == 0 && !isInvincible) {
+                    if (animFrame == 3 && dragDirection == 0 && !selectedOwned) {
                         // lastMode 0 selects card sprite 8 and lastMode 1 selects 7.
                         int card = 8 - lastMode;
                         // The hit box is as wide as the card drawn at half scale. It is a 50-px
@@ -2919,9 +2919,9 @@ public class GameScreen {
             }
         }
         // Bottom bar and icon input runs only in the menu or results state. It needs more than 5
-        // frames in, no continue running, bossTimer and cooldown at 0, and no dialog open.
+        // frames in, no continue running, slideFrames and cooldown at 0, and no dialog open.
         if ((gameState == 0 || gameState == 3) && animFrame < 2 && frameCount > 5 && isShooting && inputEnabled
-                && !gameOver && bossTimer == 0 && cooldown == 0 && !utility.isDialogOpen()) {
+                && !gameOver && slideFrames == 0 && cooldown == 0 && !utility.isDialogOpen()) {
             int x = (int) touchX;
             int y = (int) touchY;
             // The button row spans viewBottom - 102 to viewBottom - 50. With viewBottom 800 that
@@ -3046,7 +3046,7 @@ public class GameScreen {
             }
             // The top icons are live only with no scroll and no slide-in running, and not in retry
             // mode.
-            if (!canRetry && cursorBase == 0.0F && iconSlide == 0.0F && animFrame < 2) {
+            if (!canRetry && slideSpeed == 0.0F && iconSlide == 0.0F && animFrame < 2) {
                 int top;
                 // Icon row top: 180 in landscape, 313 in portrait.
                 if (GameContext.screenWidth > GameContext.screenHeight) {
@@ -3142,7 +3142,7 @@ public class GameScreen {
             // offer. In mode 1 it is only checked while cooldown1 > 0.
             if (coinCount < 100 && (difficulty == 0 || difficulty == 1)
                     && (currentMode == 0 || currentMode == 1 && cooldown1 > 0) && coinCount != -1) {
-                if (score1 >= health && health > 0) {
+                if (score1 >= hellUnlockScore && hellUnlockScore > 0) {
                     coinCount = 20;
                 } else if ((score1 >= trialScore1 || gemMax >= 5 && !adFree) && trialScore1 > 0 && coinCount != 11) {
                     coinCount = 10;
@@ -3156,18 +3156,18 @@ public class GameScreen {
                 // With difficulty2 0 and the shop available, only the stage-2 score thresholds
                 // count.
                 if (difficulty2 == 0 && !engine.config.shopDisabled && adManager.isAvailable()) {
-                    if (score2 >= jumpCount && jumpCount > 0) {
+                    if (score2 >= superHellUnlockScore && superHellUnlockScore > 0) {
                         dropCount = 20;
                     } else if (score2 >= trialScore2 && trialScore2 > 0 && dropCount != 11) {
                         dropCount = 10;
                     }
-                } else if (gems1 + gems2 >= lives && lives > 0
+                } else if (gems1 + gems2 >= totalUnlockScore && totalUnlockScore > 0
                         && (engine.config.shopDisabled || !adManager.isAvailable())) {
                     // The combined total of stages 0 and 1 unlocks only when the shop is off or
-                    // ads are unavailable. Example: lives 100000 with gems1 60000 and gems2
+                    // ads are unavailable. Example: totalUnlockScore 100000 with gems1 60000 and gems2
                     // 45000 gives 105000, which sets 30.
                     dropCount = 30;
-                } else if (score2 >= jumpCount && jumpCount > 0
+                } else if (score2 >= superHellUnlockScore && superHellUnlockScore > 0
                         && (engine.config.shopDisabled || !adManager.isAvailable())) {
                     dropCount = 20;
                 } else if (score2 >= trialScore2 && trialScore2 > 0) {
@@ -3191,7 +3191,7 @@ public class GameScreen {
         }
         if (gameState == 1) {
             // State 1 counts round frames until finished turns positive, which ends the round.
-            dropRate++;
+            roundTicks++;
             if (finished > 0) {
                 frameTick = 0;
                 frameCount = 0;
@@ -3240,7 +3240,7 @@ public class GameScreen {
                     if (stageIndex == 0 && score1 < currentScore) {
                         score1 = currentScore;
                         // Play time is in whole seconds: 1800 frames at 30 fps gives 60.
-                        enemyCount = dropRate / engine.config.fps;
+                        enemyCount = roundTicks / engine.config.fps;
                         isNewRecord = true;
                         // Entries are name/value pairs, ended by a null.
                         String[] entries = new String[5];
@@ -3255,7 +3255,7 @@ public class GameScreen {
                     }
                     if (stageIndex == 1 && score2 < currentScore) {
                         score2 = currentScore;
-                        fuel = dropRate / engine.config.fps;
+                        fuel = roundTicks / engine.config.fps;
                         isNewRecord = true;
                         String[] entries = new String[5];
                         MathUtil.noteText("score2");
@@ -3269,7 +3269,7 @@ public class GameScreen {
                     }
                     if (stageIndex == 2 && score3 < currentScore) {
                         score3 = currentScore;
-                        gemCount = dropRate / engine.config.fps;
+                        gemCount = roundTicks / engine.config.fps;
                         isNewRecord = true;
                         String[] entries = new String[5];
                         MathUtil.noteText("score3");
@@ -3487,7 +3487,7 @@ public class GameScreen {
                         // miss sound plays, cycling through 5 variants each (1300-1304 and
                         // 1305-1309).
                         if (cardOffsets[card][0] == 5.0F) {
-                            if (currentScore >= hitBoxes[stageIndex][card]) {
+                            if (currentScore >= starScores[stageIndex][card]) {
                                 sound.play(hitEffectIndex + 1300);
                                 hitEffectIndex++;
                                 if (hitEffectIndex == 5) {
@@ -3603,21 +3603,21 @@ public class GameScreen {
                 }
             }
         }
-        // killTimer eases down to 22 at 4 per frame while a life is lost, and back up to 100 at 2
+        // bgmVolumePercent eases down to 22 at 4 per frame while a life is lost, and back up to 100 at 2
         // per frame.
         if (lifeLost) {
-            if (killTimer > 22) {
-                killTimer -= 4;
+            if (bgmVolumePercent > 22) {
+                bgmVolumePercent -= 4;
             }
-            if (killTimer < 22) {
-                killTimer = 22;
+            if (bgmVolumePercent < 22) {
+                bgmVolumePercent = 22;
             }
         } else {
-            if (killTimer < 100) {
-                killTimer += 2;
+            if (bgmVolumePercent < 100) {
+                bgmVolumePercent += 2;
             }
-            if (killTimer > 100) {
-                killTimer = 100;
+            if (bgmVolumePercent > 100) {
+                bgmVolumePercent = 100;
             }
         }
         if (gameState == 2 || gameState == 3 || gameOver) {
@@ -3637,8 +3637,8 @@ public class GameScreen {
         }
         input.setNewRecord(newRecordEffect);
         placeScoreSlots();
-        if (bossTimer > 0) {
-            bossTimer -= 1;
+        if (slideFrames > 0) {
+            slideFrames -= 1;
         }
         // Once a drag has counted, the rest of this touch is ignored.
         if (dragCount >= 1) {
@@ -4023,7 +4023,7 @@ public class GameScreen {
                         float starY = 161.0F + scoreTop + starShift;
                         drawSpriteScaled(0, 5, 14, starX, starY + GameContext.marginY,
                                 spriteRects[5][14][2] / 2 * 0.5F, spriteRects[5][14][3] / 2 * 0.5F);
-                        if (score >= hitBoxes[page][star]) {
+                        if (score >= starScores[page][star]) {
                             float filledX = GameContext.viewRight - (spriteRects[5][13][2] / 2 * 0.5F + 4.0F) * 5.0F
                                     + (spriteRects[5][13][2] / 2 * 0.5F + 4.0F) * star - bestScore2 + page * GameContext.viewWidth;
                             drawSpriteScaled(0, 5, 13, filledX, starY + GameContext.marginY,
@@ -4033,7 +4033,7 @@ public class GameScreen {
                 }
             }
             // The paging arrows bob 0-23 px using frameTick % 24.
-            if (animFrame < 2 && !canRetry && cursorBase == 0.0F) {
+            if (animFrame < 2 && !canRetry && slideSpeed == 0.0F) {
                 boolean showNext = stageIndex == 0 && (coinCount != 0 || currentMode >= 1)
                         || stageIndex == 1 && (dropCount != 0 || currentMode >= 2);
                 boolean showPrev = stageIndex == 1 || stageIndex == 2;
@@ -4342,7 +4342,7 @@ public class GameScreen {
                                 GameContext.viewTop + top - spriteRects[5][14][3] / 2 / 2 * scale,
                                 spriteRects[5][14][2] / 2 * scale, spriteRects[5][14][3] / 2 * scale,
                                 spriteRects[5][14][0], spriteRects[5][14][1], spriteRects[5][14][2], spriteRects[5][14][3]);
-                        if (currentScore >= hitBoxes[stageIndex][card]) {
+                        if (currentScore >= starScores[stageIndex][card]) {
                             renderer.drawImage(sprites[5],
                                     GameContext.screenWidth / 2.0F - span + offset - spriteRects[5][13][2] / 2 / 2 * scale,
                                     GameContext.viewTop + top - spriteRects[5][13][3] / 2 / 2 * scale,
@@ -4501,7 +4501,7 @@ public class GameScreen {
             }
             // The trial label appears above the left button of pages 1 and 2 while their trial is
             // running.
-            if (gameState == 0 && cursorBase == 0.0F && (stageIndex == 1 && cooldown1 > 0 || stageIndex == 2 && cooldown2 > 0)) {
+            if (gameState == 0 && slideSpeed == 0.0F && (stageIndex == 1 && cooldown1 > 0 || stageIndex == 2 && cooldown2 > 0)) {
                 if (stageIndex == 1 && energyMax == 2 || stageIndex == 2 && flashTimer2 == 2) {
                     if (frameCount % 8 <= 5) {
                         drawSprite(0, 0, 24 - lastMode, GameContext.screenWidth * 1.0F / 4.0F - GameContext.marginX / 2.0F
@@ -4696,7 +4696,7 @@ public class GameScreen {
                 }
                 // The selected item is redrawn at full alpha once sliding stops.
                 if (dragDirection == 0) {
-                    if (!isInvincible) {
+                    if (!selectedOwned) {
                         renderer.setColor(255.0F, 255.0F, 255.0F, 255.0F);
                         int[] kind = itemKinds[availableItems[selectedIndex]];
                         if (kind[0] == 1) {
@@ -4737,7 +4737,7 @@ public class GameScreen {
                 }
                 if (dragDirection == 0) {
                     int card = 8 - lastMode;
-                    if (!isInvincible) {
+                    if (!selectedOwned) {
                         // The buy card pulses up to 6 px over 24 frames. It is shifted by half the
                         // growth so it stays centred.
                         float pulse = MathUtil.sin(frameCount % 24 * 6.2831855F / 24.0F - 3.1415927F) * 6.0F;
@@ -4783,7 +4783,7 @@ public class GameScreen {
                     captions[1] = itemDescriptions[availableItems[selectedIndex]][1];
                     captions[2] = itemDescriptions[availableItems[selectedIndex]][2];
                 }
-                if (isInvincible) {
+                if (selectedOwned) {
                     String label;
                     if (GameContext.isJapanese) {
                         label = "\u58f2\u308a\u5207\u308c";
@@ -4848,7 +4848,7 @@ public class GameScreen {
                             MathUtil.noteText("\u2193");
                             drawText("\u2193", GameContext.screenWidth / 2.0F + passX, 100.0F, null, "2", 22, 1.0F);
                             renderer.setColor(fadeAlpha * 255.0F, 0.0F, 0.0F, fadeAlpha * 255.0F);
-                            if (!isInvincible) {
+                            if (!selectedOwned) {
                                 if ((frameTick + 60) % 90 < MathUtil.length(wobbleAngles)) {
                                     renderer.setOffset(wobbleAngles[(frameTick + 60) % 90], 0.0F);
                                 }
@@ -4871,7 +4871,7 @@ public class GameScreen {
                     int fontSize;
                     if (engine.modernLayout) {
                         lift = -17.0F;
-                        if (isInvincible) {
+                        if (selectedOwned) {
                             fontSize = 22;
                             lift = 0.0F;
                         } else {
@@ -5382,8 +5382,8 @@ public class GameScreen {
         animFrame = i;
         extraTime = i;
         playFrames = i;
-        missCount = i;
-        heroLane = i;
+        playCount1 = i;
+        playCount2 = i;
         bulletCount = i;
         energyMax = i;
         flashTimer2 = i;
@@ -5441,10 +5441,10 @@ public class GameScreen {
         extraTime = (extraTimeValue == null)?defaultValue:extraTimeValue.intValue();
         Number playFramesValue = utility.readScore( _obj  );
         playFrames = (playFramesValue == null)?defaultValue:playFramesValue.intValue();
-        Number missCountValue = utility.readScore( _obj  );
-        missCount = (missCountValue == null)?defaultValue:missCountValue.intValue();
-        Number heroLaneValue = utility.readScore( _obj  );
-        heroLane = (heroLaneValue == null)?defaultValue:heroLaneValue.intValue();
+        Number playCount1Value = utility.readScore( _obj  );
+        playCount1 = (playCount1Value == null)?defaultValue:playCount1Value.intValue();
+        Number playCount2Value = utility.readScore( _obj  );
+        playCount2 = (playCount2Value == null)?defaultValue:playCount2Value.intValue();
         Number bulletCountValue = utility.readScore( _obj  );
         bulletCount = (bulletCountValue == null)?defaultValue:bulletCountValue.intValue();
         Number energyMaxValue = utility.readScore( _obj  );
@@ -5499,17 +5499,17 @@ public class GameScreen {
     input.setEnabled(false);
     if(stageType == 1)sound.play(1100);
     busy = false;
-    bossTimer = 7;
-    // With bossTimer at 7, cursorBase is a seventh of baseSpeed. A pending isReady makes it a
-    // twenty-first and bossTimer 21, and isReady is then consumed.
-    cursorBase = GameContext.baseSpeed / bossTimer;
+    slideFrames = 7;
+    // With slideFrames at 7, slideSpeed is a seventh of baseSpeed. A pending isReady makes it a
+    // twenty-first and slideFrames 21, and isReady is then consumed.
+    slideSpeed = GameContext.baseSpeed / slideFrames;
 	// stageIndex is static, so the increment is shared by all instances.
 	++stageIndex;
 	
 	frameTick = 0;
 	if(isReady){
-		cursorBase /= 3f;
-		bossTimer*=3;
+		slideSpeed /= 3f;
+		slideFrames*=3;
 		isReady = false;
 	}
 }
@@ -5558,10 +5558,10 @@ public class GameScreen {
         String[] values = new String[13];
         MathUtil.checkKey("pc1");
         values[0] = "pc1";
-        values[1] = MathUtil.toText(new Object[]{ Integer.valueOf(missCount) });
+        values[1] = MathUtil.toText(new Object[]{ Integer.valueOf(playCount1) });
         MathUtil.checkKey("pc2");
         values[2] = "pc2";
-        values[3] = MathUtil.toText(new Object[]{ Integer.valueOf(heroLane) });
+        values[3] = MathUtil.toText(new Object[]{ Integer.valueOf(playCount2) });
         MathUtil.checkKey("pc3");
         values[4] = "pc3";
         values[5] = MathUtil.toText(new Object[]{ Integer.valueOf(bulletCount) });

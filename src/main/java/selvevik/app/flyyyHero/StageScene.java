@@ -81,7 +81,7 @@ public class StageScene extends MathUtil {
 	float knockback;
 	int waveMisses;
 	int killCount;
-	int killTimer;
+	int pickupsPaid;
 	boolean isMuted;
 	boolean needsRedraw;
 	int nextStageTimer;
@@ -305,7 +305,7 @@ public class StageScene extends MathUtil {
 	}
 
 	void initEnemyWave() {
-		killTimer = 0;
+		pickupsPaid = 0;
 		waveMisses = 0;
 		for (int n = 0; n < MathUtil.count(effectSprites2); n++) {
 			// Clearing every slot first means an early break in the placement loop leaves the
@@ -398,8 +398,8 @@ public class StageScene extends MathUtil {
     int bossWave;
     float countdownValue;
     int cutsceneIndex;
-    float airDrag;
-    float boostLevel;
+    float windDriftX;
+    float windDriftY;
     int flashTimer;
     int guardState;
     int windDirection;
@@ -423,7 +423,7 @@ public class StageScene extends MathUtil {
     float scaleY;
     int stepCount;
     int frameIndex;
-    int jitter;
+    int livesLeft;
     int selPattern;
     int lineCount;
     int difficulty2;
@@ -834,7 +834,7 @@ public class StageScene extends MathUtil {
             hitFrames = 5;
         }
 
-        airDrag = 0;
+        windDriftX = 0;
         horizontalSpeed = 0;
 
         if (GameScreen.stageIndex == 0) {
@@ -943,8 +943,8 @@ public class StageScene extends MathUtil {
         degree = randomRange(1.0f, 0.0f);
         GameScreen.blinkOn = true;
 
-        airDrag = 0;
-        boostLevel = 0;
+        windDriftX = 0;
+        windDriftY = 0;
         ballSpeed = 0;
         angle = 1.3f;
 
@@ -958,7 +958,7 @@ public class StageScene extends MathUtil {
         angle2 = 0;
 
         // Starts from startLives, which is 2.
-        jitter = startLives;
+        livesLeft = startLives;
         highlightSelected = false;
         gameOver = false;
         dropTimer = 255;
@@ -1230,11 +1230,11 @@ public class StageScene extends MathUtil {
 		// Unlock thresholds: the NORMAL score that unlocks HELL and offers its trial, the HELL score
 		// that unlocks S.HELL and offers its trial, the NORMAL and HELL total that unlocks S.HELL,
 		// and the NORMAL best that opens the shop and brings the version-up HELL trial.
-		gameView.health = 1000;
+		gameView.hellUnlockScore = 1000;
 		gameView.trialScore1 = 500;
-		gameView.jumpCount = 1000;
+		gameView.superHellUnlockScore = 1000;
 		gameView.trialScore2 = 500;
-		gameView.lives = 100000;
+		gameView.totalUnlockScore = 100000;
 		gameView.bestCombo = 300;
 		// ユーティリティアクター.
 		mainActors = new Actor[1];
@@ -1247,7 +1247,7 @@ public class StageScene extends MathUtil {
 
     int effectCounter;
     int scoreStep;
-    int fuelLevel;
+    int curvePointCount;
     int demoX;
     int dashCounter;
     int demoY;
@@ -1259,7 +1259,7 @@ public class StageScene extends MathUtil {
     int hitCount;
     int bonusCount;
     int characterType;
-    int cursorX;
+    int bgmVolume;
     float[] positionBuffer;
     float trapX;
     float[][] effectData;
@@ -1268,8 +1268,8 @@ public class StageScene extends MathUtil {
     @Override
     public void initAssets() {
         // Score thresholds per table row
-        int[][] scoreTable = GameScreen.hitBoxes;
-        // Writes into the shared static GameScreen.hitBoxes, which needs at least 3 rows of 5
+        int[][] scoreTable = GameScreen.starScores;
+        // Writes into the shared static GameScreen.starScores, which needs at least 3 rows of 5
         // entries; each row rises left to right.
         scoreTable[0][0] = 500;
         scoreTable[0][1] = 1500;
@@ -1328,7 +1328,7 @@ public class StageScene extends MathUtil {
     public void resetStage() {
         this.bonusCount = 0;
         this.hitCount = 0;
-        this.cursorX = 100;
+        this.bgmVolume = 100;
         this.hitFlashTimer = 0;
         this.characterType = 0;
         this.demoRestarting = false;
@@ -1369,7 +1369,7 @@ public class StageScene extends MathUtil {
         } else {
             // Retry after game over keeps the current music and restores dashCounter from
             // phaseIndex.
-            this.fuelLevel = 0;
+            this.curvePointCount = 0;
             this.killCount = 0;
             this.dashCounter = this.phaseIndex;
             // effectSprites2 needs at least bulletCount rows, each with 10 or more entries.
@@ -1858,8 +1858,8 @@ public class StageScene extends MathUtil {
 					// that long.
 					if(GameScreen.frameCount<resultDuration-4) {
 						if(frameTick>sizeOf(tileDurations[0])-1) frameTick = sizeOf(tileDurations[0])-1;
-						frame = tileDurations[jitter][frameTick];
-						if(jitter==2 && characterType==5) frame = tileDurations[3][frameTick];
+						frame = tileDurations[livesLeft][frameTick];
+						if(livesLeft==2 && characterType==5) frame = tileDurations[3][frameTick];
 						shiftX = 2; shiftY = -11;
 						if((resultDuration-4-GameScreen.frameCount)<3) frame = 30;
 					}
@@ -1882,11 +1882,11 @@ public class StageScene extends MathUtil {
 					}
 				}
 
-				// When jitter is 2 the animation loops back to tick 6: from 14 for characterType
+				// When livesLeft is 2 the animation loops back to tick 6: from 14 for characterType
 				// below 5, and from 10 for type 5. The cap at 9999 keeps the counter from growing
 				// without bound.
 				frameTick++;
-				if(jitter==2) {
+				if(livesLeft==2) {
 					if(characterType<5 && frameTick==14) frameTick = 6;
 					if(characterType==5 && frameTick==10) frameTick = 6;
 				}
@@ -2225,7 +2225,7 @@ public class StageScene extends MathUtil {
 				renderer.setColor(255f,255f,255f,255f);
 				// Popup rows start lower when a combo is shown and are 18 px apart.
 				shiftX = comboCount>0 ? 60 : 37;
-				for(int i=0; i<killTimer; i++) {
+				for(int i=0; i<pickupsPaid; i++) {
 					workInt = digitIndex(itemIds[i]);
 					int rowY = i*18;
 					drawNumber(itemIds[i], itemOffsets[i]+(GameContext.screenRight-3f-workInt*GameScreen.spriteRects[6][0][2]/2*0.8f), shiftX+rowY+shift, "0", 0.8f, cycleR, cycleG, cycleB, hudAlpha);
@@ -2286,7 +2286,7 @@ public class StageScene extends MathUtil {
 
 	int startupTimer;
 	int[] ringBuffer;
-	int attackType;
+	int aimSoundHold;
 	boolean invincible;
 	float lastAimX;
 	float lastAimY;
@@ -2300,7 +2300,7 @@ public class StageScene extends MathUtil {
 	int switchAngle;
 	int auxIndex;
 	int hitMarkers;
-	int lockOnTarget;
+	int flightDistance;
 	int clearStep;
 	int comboX;
 	float lineOffset;
@@ -2451,11 +2451,11 @@ public class StageScene extends MathUtil {
 			fallSpeed -= 6.28f;
 
 		if (GameScreen.stageIndex == 0 && enemyCount >= 31) {
-			if (cursorX < 100) {
-				cursorX++;
+			if (bgmVolume < 100) {
+				bgmVolume++;
 			}
-			if (cursorX > 100) {
-				cursorX = 100;
+			if (bgmVolume > 100) {
+				bgmVolume = 100;
 			}
 		}
 		// hitCount and bonusCount are 0..100 volumes for channels 1001 and 1002. On landing both
@@ -2507,7 +2507,7 @@ public class StageScene extends MathUtil {
 			bonusCount = 0;
 
 		if (GameScreen.gameState != 2 && GameScreen.gameState != 3 && !GameScreen.gameOver) {
-			SoundManager.setVolume(cursorX, 1000);
+			SoundManager.setVolume(bgmVolume, 1000);
 			SoundManager.setVolume(hitCount, 1001);
 			SoundManager.setVolume(bonusCount, 1002);
 		}
@@ -2571,7 +2571,7 @@ public class StageScene extends MathUtil {
 
 			// Every 4th flight frame writes the next ring slot. Its start alpha is 255 - 2 *
 			// frameCount, so frame 40 gives 175, and from frame 128 on it is 0.
-			if (frameIndex == 20 && jitter == 2) {
+			if (frameIndex == 20 && livesLeft == 2) {
 
 				if (GameScreen.frameCount % 4 == 0) {
 					bulletCounter++;
@@ -2590,7 +2590,7 @@ public class StageScene extends MathUtil {
 				}
 			}
 
-			if (jitter == 1) {
+			if (livesLeft == 1) {
 
 				if (GameScreen.frameCount > 31) {
 					if (cutsceneIndex < len(heightTable) - 1)
@@ -2643,7 +2643,7 @@ public class StageScene extends MathUtil {
 			// aiming
 			if (frameIndex == 10) {
 
-				if (jitter == 1 && !highlightSelected)
+				if (livesLeft == 1 && !highlightSelected)
 					highlightSelected = true;
 
 				if (dropTimer > 180)
@@ -2694,7 +2694,7 @@ public class StageScene extends MathUtil {
 							fireRate = (float) ((progressValue + dropY) * 22.0f
 									/ ((480 - slotIndex) + baseY - 10.0f) * 0.9);
 
-							lockOnTarget = 0;
+							flightDistance = 0;
 
 							GameScreen.blinkOn = true;
 
@@ -2726,7 +2726,7 @@ public class StageScene extends MathUtil {
 							SoundManager.stop(3);
 						} else {
 							guardState = 0;
-							attackType = 0;
+							aimSoundHold = 0;
 							SoundManager.stop(3);
 						}
 
@@ -2753,9 +2753,9 @@ public class StageScene extends MathUtil {
 
 					}
 
-					fuelLevel = i1;
+					curvePointCount = i1;
 					// The look-back for the launch slope grows with aim distance. With slotIndex
-					// 30 and progressValue 450 it is 450 * 50 / 450 + 31 = 81. fuelLevel must
+					// 30 and progressValue 450 it is 450 * 50 / 450 + 31 = 81. curvePointCount must
 					// exceed this for both indices to stay at or above zero.
 					tempLimit = (int) (progressValue * 50.0f / (480 - slotIndex) + 31.0f);
 
@@ -2779,19 +2779,19 @@ public class StageScene extends MathUtil {
 					// Sound 3 therefore starts only from silence and stops on the first frame the
 					// aim stays still.
 					if (lastAimX != progressValue || lastAimY != dropY) {
-						if (attackType == 0) {
+						if (aimSoundHold == 0) {
 							SoundManager.play(3);
 
 						}
 
-						attackType = 2;
+						aimSoundHold = 2;
 
 					}
 
-					if (attackType > 0)
-						attackType--;
+					if (aimSoundHold > 0)
+						aimSoundHold--;
 
-					if (attackType == 0)
+					if (aimSoundHold == 0)
 						SoundManager.stop(3);
 
 					lastAimX = progressValue;
@@ -2805,39 +2805,39 @@ public class StageScene extends MathUtil {
 
 				// Horizontal travel is truncated to an int each frame. The first flight frame
 				// moves three steps.
-				lockOnTarget = (int) (lockOnTarget + fireRate);
+				flightDistance = (int) (flightDistance + fireRate);
 				if (GameScreen.frameCount == 0)
-					lockOnTarget = (int) (lockOnTarget + fireRate * 2.0f);
+					flightDistance = (int) (flightDistance + fireRate * 2.0f);
 
 				// Wind adds countdownValue * .25 each frame to an offset that keeps growing, so
 				// drift speeds up over the flight.
 				if (windDirection == 0)
-					airDrag = (float) (airDrag - countdownValue * .25);
+					windDriftX = (float) (windDriftX - countdownValue * .25);
 
 				if (windDirection == 1)
-					airDrag = (float) (airDrag + countdownValue * .25);
+					windDriftX = (float) (windDriftX + countdownValue * .25);
 
 				if (windDirection == 2)
-					boostLevel = (float) (boostLevel - countdownValue * .25);
+					windDriftY = (float) (windDriftY - countdownValue * .25);
 
 				if (windDirection == 3)
-					boostLevel = (float) (boostLevel + countdownValue * .25);
+					windDriftY = (float) (windDriftY + countdownValue * .25);
 
-				playerX = lockOnTarget + airDrag;
+				playerX = flightDistance + windDriftX;
 
 				// Up to the aim point, y is read backwards from the stored curve: the index is
-				// floor(progressValue) + 1 - lockOnTarget, so travel starts at the launch end and
+				// floor(progressValue) + 1 - flightDistance, so travel starts at the launch end and
 				// reaches the vertex at index 1. Past that point the same parabola is mirrored, so
 				// the path falls as it rose.
-				if (lockOnTarget <= progressValue)
-					playerY = bottomTicks[fuelLevel - lockOnTarget
+				if (flightDistance <= progressValue)
+					playerY = bottomTicks[curvePointCount - flightDistance
 							- stageHeight]
-							+ boostLevel;
+							+ windDriftY;
 				else
 					playerY = curvature
-							* (lockOnTarget - progressValue)
-							* (lockOnTarget - progressValue)
-							+ dropY + boostLevel;
+							* (flightDistance - progressValue)
+							* (flightDistance - progressValue)
+							+ dropY + windDriftY;
 
 				if (angle2 != 0)
 					playerX = angle2;
@@ -3014,7 +3014,7 @@ public class StageScene extends MathUtil {
 						for (int i4 = 0; i4 < killCount; i4++)
 							itemIds[i4] = messageX / 10 * (i4 + 1);
 
-						if (jitter == 2 && difficulty == 0)
+						if (livesLeft == 2 && difficulty == 0)
 							comboCount++;
 						if (comboCount > 5)
 							comboCount = 5;
@@ -3060,7 +3060,7 @@ public class StageScene extends MathUtil {
 						utility.shuffle(ringBuffer, killCount);
 
 						SoundManager.play(1);
-						if (jitter == 2 && difficulty == 0)
+						if (livesLeft == 2 && difficulty == 0)
 							SoundManager.play(comboCount + 30 - 1);
 
 						// Leaves 4 frames per pickup plus 36, so 3 pickups give 48 frames.
@@ -3141,12 +3141,12 @@ public class StageScene extends MathUtil {
 					}
 				}
 
-				// Falling past the bottom margin or touching ground uses up one jitter. While some
+				// Falling past the bottom margin or touching ground uses up one of livesLeft. While some
 				// remain the run goes to the retry phase; at zero it finishes with 1.
 				if (playerY > GameContext.screenBottom - bottomMargin || hitGround) {
-					jitter--;
+					livesLeft--;
 					comboCount = 0;
-					if (jitter > 0) {
+					if (livesLeft > 0) {
 						frameIndex = 40;
 						GameScreen.frameCount = 0;
 						degree = 0;
@@ -3253,7 +3253,7 @@ public class StageScene extends MathUtil {
 
 				if (playerY > 0) {
 					// Pays one pickup every 3 frames, at frameCount 8, 11, 14 and so on, so
-					// tempLimit runs 0 .. killCount - 1 in step with killTimer. With 3 pickups the
+					// tempLimit runs 0 .. killCount - 1 in step with pickupsPaid. With 3 pickups the
 					// payouts fall on frames 8, 11 and 14.
 					if ((GameScreen.frameCount - 5) % 3 == 0
 							&& GameScreen.frameCount - 5 > 0
@@ -3308,21 +3308,21 @@ public class StageScene extends MathUtil {
 							bulletFrames[tempLimit][i2][5] = 0;
 						}
 
-						effectSprites2[enemyKinds[killTimer]][0] = 0;
+						effectSprites2[enemyKinds[pickupsPaid]][0] = 0;
 
-						gameView.currentScore += itemIds[killTimer];
+						gameView.currentScore += itemIds[pickupsPaid];
 
-						killTimer++;
+						pickupsPaid++;
 						SoundManager.play(20);
 					}
 
-					for (int i = 0; i < killTimer; i++) {
+					for (int i = 0; i < pickupsPaid; i++) {
 						if (itemOffsets[i] > 0) {
 							itemOffsets[i] /= 2;
 
 							// A flash starts once the newest item's offset reaches 0. The rows are
 							// 18 px apart, starting lower when a combo row is shown.
-							if (itemOffsets[killTimer - 1] == 0) {
+							if (itemOffsets[pickupsPaid - 1] == 0) {
 								alphaLevel = 10;
 								tempLimit = comboX > 0 ? 90 : 67;
 								flashY = tempLimit + (i + 1) * 18;
@@ -3467,10 +3467,10 @@ public class StageScene extends MathUtil {
 						}
 					}
 
-					if (cursorX > 0)
-						cursorX--;
-					if (cursorX < 0)
-						cursorX = 0;
+					if (bgmVolume > 0)
+						bgmVolume--;
+					if (bgmVolume < 0)
+						bgmVolume = 0;
 				}
 
 				// The background fades in at 4 per frame, which takes about 64 frames from 0, and
@@ -3551,8 +3551,8 @@ public class StageScene extends MathUtil {
 					GameScreen.frameCount = 0;
 					playerX = 8;
 					degree = atan2(1.0f, 0.0f);
-					airDrag = 0;
-					boostLevel = 0;
+					windDriftX = 0;
+					windDriftY = 0;
 
 					ballSpeed = 0;
 					spawnTime = 0;
@@ -3576,8 +3576,8 @@ public class StageScene extends MathUtil {
 					GameScreen.frameCount = 0;
 					playerX = 8;
 					degree = atan2(1.0f, 0.0f);
-					airDrag = 0;
-					boostLevel = 0;
+					windDriftX = 0;
+					windDriftY = 0;
 					ballSpeed = 0;
 					spawnTime = 0;
 					messageOffset = 0;

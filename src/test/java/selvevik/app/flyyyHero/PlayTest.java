@@ -116,7 +116,7 @@ public class PlayTest {
         run.frames(5);
         assertEquals("HELL is locked: no round starts", 0, GameScreen.gameState);
         assertTrue("its dialog tells how HELL is unlocked", run.engine.utility.isDialogOpen());
-        assertTrue(notice().message.contains("Or by scoring " + run.screen.health + "pts in " + run.screen.itemNames[0]));
+        assertTrue(notice().message.contains("Or by scoring " + run.screen.hellUnlockScore + "pts in " + run.screen.itemNames[0]));
         run.tap(240f, 255f);
         run.frames(5);
         assertFalse("CLOSE answers the dialog", run.engine.utility.isDialogOpen());
@@ -136,7 +136,7 @@ public class PlayTest {
         run.frames(5);
         assertEquals(0, GameScreen.gameState);
         assertTrue("how S.HELL is unlocked", run.engine.utility.isDialogOpen());
-        assertTrue(notice().message.contains("Or by scoring " + run.screen.jumpCount + "pts in " + run.screen.itemNames[1]));
+        assertTrue(notice().message.contains("Or by scoring " + run.screen.superHellUnlockScore + "pts in " + run.screen.itemNames[1]));
         run.tap(240f, 255f);
         run.frames(5);
         assertFalse(run.engine.utility.isDialogOpen());
@@ -172,20 +172,20 @@ public class PlayTest {
         assertEquals("the HELL trial score offers a trial", 11, run.screen.coinCount);
         closeNotices();
         assertEquals(0, GameScreen.currentMode);
-        run.screen.score1 = run.screen.health;
+        run.screen.score1 = run.screen.hellUnlockScore;
         run.frames(5);
-        assertEquals("Achieved" + run.screen.health + "pts!!", notice().title);
+        assertEquals("Achieved" + run.screen.hellUnlockScore + "pts!!", notice().title);
         closeNotices();
         assertEquals(1, GameScreen.currentMode);
         until("the title slides to HELL", 60, () -> GameScreen.stageIndex == 1);
 
         // With the ad service the NORMAL and HELL total does not unlock S.HELL; with ads removed it does.
-        run.screen.gems1 = run.screen.lives;
+        run.screen.gems1 = run.screen.totalUnlockScore;
         run.frames(5);
         assertEquals(1, GameScreen.currentMode);
         GlobalClass.adFree = true;
         run.frames(5);
-        assertEquals("Total score is achieved\n" + run.screen.lives + "pts!!", notice().title);
+        assertEquals("Total score is achieved\n" + run.screen.totalUnlockScore + "pts!!", notice().title);
         closeNotices();
         assertEquals(2, GameScreen.currentMode);
     }
@@ -196,7 +196,7 @@ public class PlayTest {
         assertFalse("the hero is inside the cannon", GameScreen.blinkOn);
         assertEquals(1, scene.enemyCount);
         assertEquals("NORMAL's first waves have no targets", 0f, scene.effectSprites2[0][0], 0f);
-        assertEquals(2, scene.jitter);
+        assertEquals(2, scene.livesLeft);
         run.shot("play-aim");
         fireOnto(0);
         assertEquals("landed on the first platform", 30, scene.frameIndex);
@@ -241,8 +241,8 @@ public class PlayTest {
         run.drag(150f, 150f, 150f, 150f);
         run.frames(5);
         assertEquals(20, scene.frameIndex);
-        assertTrue("4 * .25 a frame, adding up", scene.airDrag > 4f);
-        assertEquals(scene.lockOnTarget + scene.airDrag, scene.playerX, 0.01f);
+        assertTrue("4 * .25 a frame, adding up", scene.windDriftX > 4f);
+        assertEquals(scene.flightDistance + scene.windDriftX, scene.playerX, 0.01f);
     }
 
     @Test
@@ -252,7 +252,7 @@ public class PlayTest {
         until("wave 2", 200, () -> scene.enemyCount == 2 && scene.frameIndex == 10);
         fireIntoGround();
         assertEquals("the first fall costs a life", 40, scene.frameIndex);
-        assertEquals(1, scene.jitter);
+        assertEquals(1, scene.livesLeft);
         assertEquals(0, scene.comboCount);
         until("the same wave again", 200, () -> scene.frameIndex == 10);
         assertEquals(2, scene.enemyCount);
@@ -323,7 +323,7 @@ public class PlayTest {
         startRound(0);
         fireOnto(0);
         until("wave 2", 200, () -> scene.enemyCount == 2 && scene.frameIndex == 10);
-        scene.jitter = 1;
+        scene.livesLeft = 1;
         fireIntoGround();
         run.frames(30);
         run.tap(240f, 160f);
@@ -336,7 +336,7 @@ public class PlayTest {
         assertEquals(0, run.screen.rollCount);
         until("the round goes on", 100, () -> GameScreen.gameState == 1 && scene.frameIndex == 10);
         assertEquals("same wave", 2, scene.enemyCount);
-        assertEquals("full lives", 2, scene.jitter);
+        assertEquals("full lives", 2, scene.livesLeft);
         assertEquals("the score is kept", 50, run.screen.currentScore);
         assertEquals(0, GameScreen.finished);
         until("wipe gone", 40, () -> !GameScreen.gameOver);
