@@ -384,7 +384,7 @@ public class GameScreen {
 			float vH = GameContext.viewHeight - 27 - 46.5f;
 			float videoY = vH / 2 + 27;
 			// 432 by 243 is 16:9, since both are 27 times 16 and 27 times 9.
-			int vW = (int) (432);
+			int vW = 432;
 			int vH2 = 243;
 			playVideo(GameContext.viewWidth / 2.0f, videoY, vW, vH2);
 		}
@@ -683,7 +683,7 @@ public class GameScreen {
 
 			// The notice is queued only when no entry is active and spawning is allowed. The sync
 			// below runs in every case.
-			if(utility.isDialogOpen()==false&&canSpawn==true){
+			if(!utility.isDialogOpen()&&canSpawn){
 				if(adManager.canShare()){
 					dialogStep=0;
 					confirmStep=1;
@@ -734,7 +734,7 @@ public class GameScreen {
 	void showSecondScoreDialog(){
 		dropCount=11;
 		
-		if(utility.isDialogOpen()==false&&canSpawn==true){
+		if(!utility.isDialogOpen()&&canSpawn){
 			// Unlike the first dialog, the share option also requires difficulty2 == 0.
 			if(difficulty2==0&&adManager.canShare()){
 				dialogStep=0;
@@ -891,7 +891,7 @@ public class GameScreen {
 						}
 						// When gameOver is true, the reset above still runs, but scores, counters,
 						// cooldowns and bubbles are left as they are.
-						if(gameOver==false){
+						if(!gameOver){
 							sound.play(1103);
 							roundTicks = 0;
 							currentScore=0;
@@ -1151,7 +1151,7 @@ public class GameScreen {
 					}
 				}
 			}
-			input.setMessage((String)null);
+			input.setMessage(null);
 		}
 	}
 
@@ -1658,7 +1658,7 @@ public class GameScreen {
 		this.drawPartAt(this.bullets[0], GameScreen.spriteRects2[0][9], GameContext.baseWidth * 0.5f, GameContext.baseHeight * 0.5f - 10f);
 		// The rect's third value is used as a width. For rect 7 (751 wide), 751 * 0.5 / 2 = 187.75
 		// is taken off the right-edge position.
-		this.drawPartAt(this.bullets[0], GameScreen.spriteRects2[0][englishOffset + 7], ((float)GameContext.viewRight) - 24.5f - GameScreen.spriteRects2[0][englishOffset + 7][2] * 0.5f / 2f, ((float)GameContext.baseHeight) * 0.5f + 80.5f);
+		this.drawPartAt(this.bullets[0], GameScreen.spriteRects2[0][englishOffset + 7], GameContext.viewRight - 24.5f - GameScreen.spriteRects2[0][englishOffset + 7][2] * 0.5f / 2f, ((float)GameContext.baseHeight) * 0.5f + 80.5f);
 		if(!this.hasVideoView()) {
 			// Once no video view is present, the black overlay fades by 5 per frame: 255 / 5 = 51
 			// frames from opaque to clear.
@@ -1670,46 +1670,46 @@ public class GameScreen {
 		this.renderer.setBackgroundColor(0f, 0f, 0f, 255 - this.endTicks);
 		this.renderer.setColor(3f, 27f, 50f, 255f);
 		this.renderer.fillRect(GameContext.viewLeft, GameContext.viewTop, GameContext.viewWidth, 27f);
-		this.renderer.fillRect(GameContext.viewLeft, ((float)GameContext.viewBottom) - 46.5f, GameContext.viewWidth, 46.5f);
+		this.renderer.fillRect(GameContext.viewLeft, GameContext.viewBottom - 46.5f, GameContext.viewWidth, 46.5f);
 		this.renderer.setColor(255f, 255f, 255f, 255f);
 		String title = GameContext.isJapanese ? "最新シンプルシリーズ" : "Newest Stickman Series";
 		// Eight copies offset by one pixel around (center, 1.5) form an outline. The red copy
 		// drawn last at the centre sits on top.
-		this.drawText(title, ((float)GameContext.baseWidth) * 0.5f - 1f, 0.5f, null, "2", 22, 1f);
-		this.drawText(title, ((float)GameContext.baseWidth) * 0.5f, 0.5f, null, "2", 22, 1f);
-		this.drawText(title, ((float)GameContext.baseWidth) * 0.5f + 1f, 0.5f, null, "2", 22, 1f);
-		this.drawText(title, ((float)GameContext.baseWidth) * 0.5f - 1f, 1.5f, null, "2", 22, 1f);
-		this.drawText(title, ((float)GameContext.baseWidth) * 0.5f + 1f, 1.5f, null, "2", 22, 1f);
-		this.drawText(title, ((float)GameContext.baseWidth) * 0.5f - 1f, 2.5f, null, "2", 22, 1f);
-		this.drawText(title, ((float)GameContext.baseWidth) * 0.5f, 2.5f, null, "2", 22, 1f);
-		this.drawText(title, ((float)GameContext.baseWidth) * 0.5f + 1f, 2.5f, null, "2", 22, 1f);
+		this.drawText(title, GameContext.baseWidth * 0.5f - 1f, 0.5f, null, "2", 22, 1f);
+		this.drawText(title, GameContext.baseWidth * 0.5f, 0.5f, null, "2", 22, 1f);
+		this.drawText(title, GameContext.baseWidth * 0.5f + 1f, 0.5f, null, "2", 22, 1f);
+		this.drawText(title, GameContext.baseWidth * 0.5f - 1f, 1.5f, null, "2", 22, 1f);
+		this.drawText(title, GameContext.baseWidth * 0.5f + 1f, 1.5f, null, "2", 22, 1f);
+		this.drawText(title, GameContext.baseWidth * 0.5f - 1f, 2.5f, null, "2", 22, 1f);
+		this.drawText(title, GameContext.baseWidth * 0.5f, 2.5f, null, "2", 22, 1f);
+		this.drawText(title, GameContext.baseWidth * 0.5f + 1f, 2.5f, null, "2", 22, 1f);
 		this.renderer.setColor(255f, 0f, 0f, 255f);
-		this.drawText(title, ((float)GameContext.baseWidth) * 0.5f, 1.5f, null, "2", 22, 1f);
+		this.drawText(title, GameContext.baseWidth * 0.5f, 1.5f, null, "2", 22, 1f);
 		this.renderer.setColor(255f, 255f, 255f, 255f);
 		float percent = 100f;
 		// Scale is in percent: a computeWave term of 0 gives 1 * 100 = 100.
 		float scale = 1f + this.computeWave(90f, this.hintTicks) * 0.04f;
 		Renderer store = this.renderer;
-		float centerX = ((float)GameContext.baseWidth) * 0.5f;
-		float centerY = ((float)GameContext.viewBottom) - 27.5f;
+		float centerX = GameContext.baseWidth * 0.5f;
+		float centerY = GameContext.viewBottom - 27.5f;
 		scale *= percent;
 		store.setScale(centerX, centerY, scale, scale);
 		this.renderer.setBlendMode(1);
 		// Blend mode 1 applies only to this glow sprite and must be reset to 0 before the next
 		// draw.
-		this.drawPartScaled(this.bullets[0], GameScreen.spriteRects2[0][1], ((float)GameContext.baseWidth) * 0.5f, ((float)GameContext.viewBottom) - 27.5f, 4f);
+		this.drawPartScaled(this.bullets[0], GameScreen.spriteRects2[0][1], GameContext.baseWidth * 0.5f, GameContext.viewBottom - 27.5f, 4f);
 		this.renderer.setBlendMode(0);
-		this.drawPartAt(this.bullets[0], GameScreen.spriteRects2[0][0], ((float)GameContext.baseWidth) * 0.5f, ((float)GameContext.viewBottom) - 27.5f);
-		this.drawPartAt(this.bullets[0], GameScreen.spriteRects2[0][englishOffset + 5], ((float)GameContext.baseWidth) * 0.5f, ((float)GameContext.viewBottom) - 27.5f);
+		this.drawPartAt(this.bullets[0], GameScreen.spriteRects2[0][0], GameContext.baseWidth * 0.5f, GameContext.viewBottom - 27.5f);
+		this.drawPartAt(this.bullets[0], GameScreen.spriteRects2[0][englishOffset + 5], GameContext.baseWidth * 0.5f, GameContext.viewBottom - 27.5f);
 
 		// Here a zero term gives (0.3 + 1) * 100 = 130 percent.
-		scale = 0.3f + (float)(1 + this.computeWave(90f, this.hintTicks) * 0.1f);
+		scale = 0.3f + (1 + this.computeWave(90f, this.hintTicks) * 0.1f);
 		store = this.renderer;
-		centerX = ((float)GameContext.viewRight) - 17f;
-		centerY = ((float)GameContext.viewTop) + 26f;
+		centerX = GameContext.viewRight - 17f;
+		centerY = GameContext.viewTop + 26f;
 		scale *= 100f;
 		store.setScale(centerX, centerY, scale, scale);
-		this.drawPartAt(this.bullets[0], GameScreen.spriteRects2[0][2], ((float)GameContext.viewRight) - 17f, ((float)GameContext.viewTop) + 26f);
+		this.drawPartAt(this.bullets[0], GameScreen.spriteRects2[0][2], GameContext.viewRight - 17f, GameContext.viewTop + 26f);
 
 		// Resets to 100 percent so drawing after this method is not left scaled.
 		this.renderer.setScale(0f, 0f, 100f, 100f);
@@ -1731,9 +1731,9 @@ public class GameScreen {
 
 		if(this.engine.wideLayout) {
 			// The narrow layout lifts the slide range by a further 47.
-			this.storage.setSlideRange(-70f, ((float)GameContext.viewHeight) - 160f, 0f, ((float)GameContext.viewHeight) - 160f);
+			this.storage.setSlideRange(-70f, GameContext.viewHeight - 160f, 0f, GameContext.viewHeight - 160f);
 		} else {
-			this.storage.setSlideRange(-70f, ((float)GameContext.viewHeight) - 160f - 47f, 0f, ((float)GameContext.viewHeight) - 160f - 47f);
+			this.storage.setSlideRange(-70f, GameContext.viewHeight - 160f - 47f, 0f, GameContext.viewHeight - 160f - 47f);
 		}
 		this.renderer.setFont(null, -3f);
 		int slotIndex;
@@ -1772,7 +1772,7 @@ public class GameScreen {
 			GameScreen.stageIndex = this.currentMode;
 		}
 
-		GameScreen.bestScore2 = (int)(((float)GameScreen.stageIndex) * GameContext.viewWidth);
+		GameScreen.bestScore2 = (int)(GameScreen.stageIndex * GameContext.viewWidth);
 		int offset = 0;
 		// Runs once, for offset 0, since offset then becomes 3. Every colour array must already
 		// exist with at least three entries.
@@ -2016,7 +2016,7 @@ public class GameScreen {
 			this.animFrame = 2;
 			this.storage.touchEnabled = true;
 			this.bgScrollX = GameContext.viewLeft;
-			this.bgScrollY = ((float)GameContext.viewTop) - 120f;
+			this.bgScrollY = GameContext.viewTop - 120f;
 			this.adRequested = false;
 			this.purchaseUtil.onResume();
 			Log.print(Float.valueOf(GameContext.baseWidth), Float.valueOf(GameContext.baseHeight));
@@ -4913,7 +4913,7 @@ public class GameScreen {
             if (animFrame == 3 || animFrame == 4) {
                 // The header strip sits 7 px higher in landscape.
                 int shift = GameContext.screenWidth > GameContext.screenHeight ? -7 : 0;
-                for (float tileX = GameContext.viewLeft; tileX < GameContext.viewRight; tileX += (float) (menuRects[0][9][2] / 2)) {
+                for (float tileX = GameContext.viewLeft; tileX < GameContext.viewRight; tileX += menuRects[0][9][2] / 2) {
                     drawSprite(1, 0, 9, tileX, GameContext.viewTop + shift);
                 }
             }
@@ -5590,7 +5590,7 @@ public class GameScreen {
     public boolean onShareResult(String tag, int code) {
 
         // Clears the input text before any branch runs.
-        input.setText((String) null);
+        input.setText(null);
 
         String noticeTitle = "트윗해 주셔서 감사드립니다!";
         String thanksTxt = "ツイートありがとう\nございます！";

@@ -619,7 +619,7 @@ public class Utility {
      */
     public ArrayList<String> unzipResource(String rawResourceName, String defType, String distPath){
         File distDir = new File(distPath);
-        if(distDir.exists() == false){
+        if(!distDir.exists()){
             distDir.mkdirs();
         }
         ArrayList<String> fileNames = new ArrayList<String>();
@@ -1350,7 +1350,7 @@ public class Utility {
 	public void addNoticeAction(Notice.NoticeAction noticeAction){
 		Object current = holder.current;
 		if(current != null){
-			GameContext.addEntry(noticeAction, ((Notice) ((Notice) current).value).actions);
+			GameContext.addEntry(noticeAction, ((Notice) current).value.actions);
 		}
 	}
 	/**
@@ -1358,8 +1358,8 @@ public class Utility {
 	 */
 	public void setRetryState(){
 		Object current = holder.current;
-		if(current != null && ((Notice) ((Notice) current).value).state == -1){
-			((Notice) ((Notice) current).value).state = 6;
+		if(current != null && ((Notice) current).value.state == -1){
+			((Notice) current).value.state = 6;
 		}
 	}
 	/**
@@ -1367,8 +1367,8 @@ public class Utility {
 	 */
 	public void setPriority(int priority){
 		Object current = holder.current;
-		if(current != null && ((Notice) ((Notice) current).value).state == -1){
-			((Notice) ((Notice) current).value).nextCode = priority;
+		if(current != null && ((Notice) current).value.state == -1){
+			((Notice) current).value.nextCode = priority;
 		}
 	}
 	
@@ -1378,7 +1378,7 @@ public class Utility {
 	public void setFlagEnabled(boolean flagEnabled){
 		if(flagEnabled && app.toggle.state == -1){
 			app.toggle.state = 0;
-		}else if(flagEnabled == false){
+		}else if(!flagEnabled){
 			app.toggle.state = -1;
 		}
 	}
@@ -1501,8 +1501,8 @@ public class Utility {
 	public Notice addNotice(Notice notice){
 		Object current = holder.current;
 		if(current != null){
-			((Notice) ((Notice) current).value).resultCode = -1;
-			((Notice) ((Notice) current).value).lastCode = -1;
+			((Notice) current).value.resultCode = -1;
+			((Notice) current).value.lastCode = -1;
 			notice.dismissed = true;
 		}
 		GameContext.addEntry(notice, holder);

@@ -1568,7 +1568,7 @@ public class StageScene extends MathUtil {
 				}
 				if(effectSprites2[i][0]>=2f) {
 					if(GameScreen.stageIndex==0 && difficulty2==0) {
-						renderer.setColor(255f,255f,255f, (int)(enemyAlpha[i]*1f));
+						renderer.setColor(255f,255f,255f, enemyAlpha[i]);
 						renderer.setBlend(1);
 					}
 					else {
@@ -1742,7 +1742,7 @@ public class StageScene extends MathUtil {
 				}
 				if(effectSprites2[i][0]>=2f) {
 					if(GameScreen.stageIndex==0 && difficulty2==0) {
-						renderer.setColor(255f,255f,255f, enemyAlpha[i]*1f);
+						renderer.setColor(255f,255f,255f, enemyAlpha[i]);
 						renderer.setBlend(1);
 					}
 					else {
@@ -2772,9 +2772,6 @@ public class StageScene extends MathUtil {
 					workX = (int) (progressValue - slotIndex);
 					workY = (int) (baseY - dropY - 10.0f);
 
-					sqrt((float) (workX * workX + workY * workY));
-					sqrt((480 - slotIndex) * (480 - slotIndex) + (baseY - 10.0f) * (baseY - 10.0f));
-
 					// Any aim change sets the hold to 2, and it is decremented on the same frame.
 					// Sound 3 therefore starts only from silence and stops on the first frame the
 					// aim stays still.
@@ -3645,19 +3642,19 @@ public class StageScene extends MathUtil {
 						debris[i][1] = -GameContext.marginX
 								+ GameUtil.randomFloat(GameContext.screenWidth);
 						if (windDirection == 0)
-							debris[i][1] += (float) GameUtil.randomInt(tempLimit);
+							debris[i][1] += GameUtil.randomInt(tempLimit);
 
 						if (windDirection == 1)
-							debris[i][1] -= (float) GameUtil.randomInt(tempLimit);
+							debris[i][1] -= GameUtil.randomInt(tempLimit);
 
 						debris[i][2] = GameUtil.randomFloat(GameContext.screenHeight
 								- bottomMargin);
 
 						if (windDirection == 2)
-							debris[i][2] += (float) GameUtil.randomInt(tempLimit);
+							debris[i][2] += GameUtil.randomInt(tempLimit);
 
 						if (windDirection == 3)
-							debris[i][2] -= (float) GameUtil.randomInt(tempLimit);
+							debris[i][2] -= GameUtil.randomInt(tempLimit);
 
 						debris[i][3] = GameUtil.randomInt(2) + 1;
 						debris[i][4] = GameUtil.randomInt(2) + 1;
@@ -3902,7 +3899,7 @@ public class StageScene extends MathUtil {
 		// false, and a value that raises NumberFormatException leaves it unchanged.
 		if ((s = m.get("isUseBatroyIntroduction")) != null) {
 			try {
-				GameScreen.debugMode = MathUtil.toInt(s) == 1 ? true : false;
+				GameScreen.debugMode = MathUtil.toInt(s) == 1;
 			} catch (NumberFormatException e) {
 				// ignored
 			}

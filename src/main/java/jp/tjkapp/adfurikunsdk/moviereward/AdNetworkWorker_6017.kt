@@ -296,6 +296,4 @@ class AdNetworkWorker_6017 : AdNetworkWorker() {
     override fun getAdNetworkKey() = "6017"
 
     override fun getAdNetworkName() = "Pangle"
-
-    companion object
 }

@@ -231,6 +231,4 @@ class AdNetworkWorker_6019 : AdNetworkWorker() {
     override fun getAdNetworkKey() = "6019"
 
     override fun getAdNetworkName() = "AdMob"
-
-    companion object
 }

@@ -19,8 +19,6 @@ class LightAdWorker_6018: LightAdWorker() {
 
     internal var fiveAd: Any? = null
 
-    companion object {}
-
     // The ad object is untyped, so its state is read reflectively.
     private fun getAdState(): FiveAdState {
         return try {

@@ -247,6 +247,4 @@ open class NativeAdWorker_6018 : NativeAdWorker() {
             }
         }
     }
-
-    companion object
 }
