@@ -457,7 +457,6 @@ public class PurchaseUtil implements PurchasesUpdatedListener {
             p.packageName = obj.optString("packageName");
             p.purchaseTime = obj.optLong("purchaseTime");
             p.token = obj.optString("token", obj.optString("purchaseToken"));
-            obj.optString("developerPayload");
             p.purchaseState = obj.optInt("purchaseState");
             purchaseHistory.add(p);
             Log.print("billing", "addPurchaseHistory", p.productId,p.packageName,p.purchaseTime,p.purchaseState);
@@ -548,7 +547,6 @@ public class PurchaseUtil implements PurchasesUpdatedListener {
 
         @Override
         public void onPurchaseHistoryResponse(BillingResult billingResult, List<PurchaseHistoryRecord> list) {
-            billingResult.getResponseCode();
 
             purchaseUtil.purchaseHistory.clear();
 
@@ -704,26 +702,26 @@ public class PurchaseUtil implements PurchasesUpdatedListener {
 
 
     @Override
-    public void onPurchasesUpdated(BillingResult responseCode2, List<Purchase> purchases) {
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
 
-        if (responseCode2 == null) {
+        if (billingResult == null) {
             Log.print("billing", "onPurchasesUpdated: null BillingResult");
             handleError(getItemTitle(pendingItemNo), -777, pendingItemNo);
             return;
         }
 
-        int responseCode = responseCode2.getResponseCode();
-        String debugMessage = responseCode2.getDebugMessage();
+        int responseCode = billingResult.getResponseCode();
+        String debugMessage = billingResult.getDebugMessage();
         Log.print("billing", "onPurchasesUpdated:", responseCode, debugMessage);
 
-        if (responseCode == 0) {
+        if (responseCode == BillingClient.BillingResponseCode.OK) {
             if (purchases == null) {
                 Log.print("billing", "     >>>> purchases null");
                 return;
             }
             for (Purchase purchase : purchases) {
                 // 1 = PURCHASED
-                if (purchase.getPurchaseState() != 1) continue;
+                if (purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED) continue;
                 verifyPurchase(parsePurchase(purchase.getOriginalJson(), purchase.getSignature()),false);
             }
         } else {
@@ -735,8 +733,8 @@ public class PurchaseUtil implements PurchasesUpdatedListener {
     private void handleError(String itemTitle, int result, final int itemNo) {
 
         // 1: ユーザーによるキャンセル
-        if (result != 1) {
-            if (result == 7) {//既に購入済みのアイテムでした — You already own this item.
+        if (result != BillingClient.BillingResponseCode.USER_CANCELED) {
+            if (result == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {//既に購入済みのアイテムでした — You already own this item.
                 Log.print("billing", "billingServiceError itemNo:" + itemNo, " result:" + result);
                 if (itemTitle != null) {
                     itemTitle = itemTitle.replace("(", "\n(") + "\n\n";
@@ -775,24 +773,24 @@ public class PurchaseUtil implements PurchasesUpdatedListener {
             @Override
             public void run() {
 
-                billingClient.queryPurchaseHistoryAsync("inapp", new PurchaseHistoryResponseListener() {
+                billingClient.queryPurchaseHistoryAsync(BillingClient.SkuType.INAPP, new PurchaseHistoryResponseListener() {
 
                     @Override
-                    public void onPurchaseHistoryResponse(BillingResult responseCode2, List<PurchaseHistoryRecord> purchases2) {
-                        if (responseCode2.getResponseCode() == 0) {
+                    public void onPurchaseHistoryResponse(BillingResult billingResult, List<PurchaseHistoryRecord> records) {
+                        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 
                             purchaseHistory.clear();
 
-                            if(purchases2!=null) {
+                            if(records!=null) {
 
-                                Log.print("billing", "getAllPurchaseHistory OK   res.getPurchasesList().size():", purchases2.size());
+                                Log.print("billing", "getAllPurchaseHistory OK   res.getPurchasesList().size():", records.size());
 
-                                for (PurchaseHistoryRecord x : purchases2) {
+                                for (PurchaseHistoryRecord x : records) {
                                     parsePurchase(x.getOriginalJson(), x.getSignature());
                                 }
                             }
                             else {
-                                Log.print("billing", "getAllPurchaseHistory OK   res.getPurchasesList().size():", purchases2 );
+                                Log.print("billing", "getAllPurchaseHistory OK   res.getPurchasesList().size():", records );
 
                             }
 
@@ -872,10 +870,10 @@ public class PurchaseUtil implements PurchasesUpdatedListener {
                             }
 
                         }
-                        if (responseCode2.getResponseCode() != 0) {
+                        if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
 
                             if (onlyItemNo_ == -1) {
-                                handleError("RESTORE", responseCode2.getResponseCode(), -1);
+                                handleError("RESTORE", billingResult.getResponseCode(), -1);
                             }
                             if (onlyItemNo_ >= 0) {
                                 releaseTaskId();
@@ -896,7 +894,7 @@ public class PurchaseUtil implements PurchasesUpdatedListener {
         // 入れる productIds_に含まれるIDだけ登録
         Collections.addAll(skuList, productIds_);
         SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
-        params.setSkusList(skuList).setType("inapp");
+        params.setSkusList(skuList).setType(BillingClient.SkuType.INAPP);
         Log.print("getAllItem", connected, billingClient, params.build());
 
         billingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
@@ -910,7 +908,7 @@ public class PurchaseUtil implements PurchasesUpdatedListener {
                 String debugMessage = billingResult.getDebugMessage();
 
                 Log.print("billing", "onSkuDetailsResponse: responseCode=", responseCode, debugMessage, "size:", skuDetailsList != null ? skuDetailsList.size() : "null");
-                if (responseCode == 0 && skuDetailsList != null && skuDetailsList.size() > 0) {
+                if (responseCode == BillingClient.BillingResponseCode.OK && skuDetailsList != null && skuDetailsList.size() > 0) {
                     {
                         for (SkuDetails skud : skuDetailsList) {
 
@@ -960,7 +958,7 @@ public class PurchaseUtil implements PurchasesUpdatedListener {
                         Log.print("billing", "onServiceConnected OK");
                         queryPurchaseHistory();
                     }
-                } else if (responseCode != 0) {
+                } else if (responseCode != BillingClient.BillingResponseCode.OK) {
                     Log.print("billing", "onServiceConnected NG", responseCode);
                     failed = true;
                 }
@@ -982,18 +980,18 @@ public class PurchaseUtil implements PurchasesUpdatedListener {
         /**
          * NULLが返るケースあり （検索結果）
          */
-        res = billingClient.queryPurchases("inapp");
+        res = billingClient.queryPurchases(BillingClient.SkuType.INAPP);
 
         if (res == null) return -9999;
 
-        if (res.getResponseCode() == 0) {
+        if (res.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             purchaseHistory.clear();
 
             Log.print("billing", "getAllPurchaseHistory OK   res.getPurchasesList().size():", res.getPurchasesList().size());
 
             for (Purchase x : res.getPurchasesList()) {
                 // 1 = PURCHASED
-                if (x.getPurchaseState() != 1) continue;
+                if (x.getPurchaseState() != Purchase.PurchaseState.PURCHASED) continue;
                 parsePurchase(x.getOriginalJson(), x.getSignature());
             }
         }

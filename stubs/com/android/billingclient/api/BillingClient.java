@@ -21,12 +21,18 @@ import org.json.JSONObject;
 
 public class BillingClient {
 
-    private static final int OK = 0;
-    private static final int USER_CANCELED = 1;
-    private static final int SERVICE_UNAVAILABLE = 2;
-    private static final int DEVELOPER_ERROR = 5;
-    private static final int ITEM_ALREADY_OWNED = 7;
-    private static final int ITEM_NOT_OWNED = 8;
+    public @interface BillingResponseCode {
+        int OK = 0;
+        int USER_CANCELED = 1;
+        int SERVICE_UNAVAILABLE = 2;
+        int DEVELOPER_ERROR = 5;
+        int ITEM_ALREADY_OWNED = 7;
+        int ITEM_NOT_OWNED = 8;
+    }
+
+    public @interface SkuType {
+        String INAPP = "inapp";
+    }
 
     // the store's product table: product id, title, description, price in yen
     private static final String[][] PRODUCTS = {
@@ -119,7 +125,7 @@ public class BillingClient {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                stateListener.onBillingSetupFinished(new BillingResult(OK, ""));
+                stateListener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK, ""));
             }
         });
     }
@@ -129,16 +135,16 @@ public class BillingClient {
             @Override
             public void run() {
                 if (!online()) {
-                    detailsListener.onSkuDetailsResponse(new BillingResult(SERVICE_UNAVAILABLE, "Network is down."), null);
+                    detailsListener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.SERVICE_UNAVAILABLE, "Network is down."), null);
                     return;
                 }
                 List<SkuDetails> list = new ArrayList<>();
                 for (String[] product : PRODUCTS) {
-                    if (!"inapp".equals(params.skuType) || !params.skusList.contains(product[0])) continue;
+                    if (!SkuType.INAPP.equals(params.skuType) || !params.skusList.contains(product[0])) continue;
                     try {
                         JSONObject json = new JSONObject();
                         json.put("productId", product[0]);
-                        json.put("type", "inapp");
+                        json.put("type", SkuType.INAPP);
                         json.put("price", "¥" + product[3]);
                         json.put("price_amount_micros", Long.parseLong(product[3]) * 1000000L);
                         json.put("price_currency_code", "JPY");
@@ -149,14 +155,14 @@ public class BillingClient {
                         throw new IllegalStateException(e);
                     }
                 }
-                detailsListener.onSkuDetailsResponse(new BillingResult(OK, ""), list);
+                detailsListener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK, ""), list);
             }
         });
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
         if (params.skuDetails == null) {
-            final BillingResult result = new BillingResult(DEVELOPER_ERROR, "SkuDetails must be provided.");
+            final BillingResult result = new BillingResult(BillingResponseCode.DEVELOPER_ERROR, "SkuDetails must be provided.");
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -171,22 +177,22 @@ public class BillingClient {
             public void run() {
                 List<Purchase> paid = purchases(sku);
                 if (!online()) {
-                    listener.onPurchasesUpdated(new BillingResult(SERVICE_UNAVAILABLE, "Network is down."), null);
+                    listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.SERVICE_UNAVAILABLE, "Network is down."), null);
                 } else if (paid.isEmpty()) {
                     // the user leaves the purchase screen without paying
-                    listener.onPurchasesUpdated(new BillingResult(USER_CANCELED, "User canceled."), null);
+                    listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED, "User canceled."), null);
                 } else if (!deliver(sku)) {
-                    listener.onPurchasesUpdated(new BillingResult(ITEM_ALREADY_OWNED, "Item is already owned."), null);
+                    listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.ITEM_ALREADY_OWNED, "Item is already owned."), null);
                 } else {
-                    listener.onPurchasesUpdated(new BillingResult(OK, ""), paid);
+                    listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK, ""), paid);
                 }
             }
         });
-        return new BillingResult(OK, "");
+        return new BillingResult(BillingResponseCode.OK, "");
     }
 
     public Purchase.PurchasesResult queryPurchases(String skuType) {
-        return new Purchase.PurchasesResult(new BillingResult(OK, ""), "inapp".equals(skuType) ? purchases(null) : new ArrayList<Purchase>());
+        return new Purchase.PurchasesResult(new BillingResult(BillingResponseCode.OK, ""), SkuType.INAPP.equals(skuType) ? purchases(null) : new ArrayList<Purchase>());
     }
 
     public void queryPurchaseHistoryAsync(final String skuType, final PurchaseHistoryResponseListener historyListener) {
@@ -194,16 +200,16 @@ public class BillingClient {
             @Override
             public void run() {
                 if (!online()) {
-                    historyListener.onPurchaseHistoryResponse(new BillingResult(SERVICE_UNAVAILABLE, "Network is down."), null);
+                    historyListener.onPurchaseHistoryResponse(new BillingResult(BillingResponseCode.SERVICE_UNAVAILABLE, "Network is down."), null);
                     return;
                 }
                 List<PurchaseHistoryRecord> records = new ArrayList<>();
-                if ("inapp".equals(skuType)) {
+                if (SkuType.INAPP.equals(skuType)) {
                     for (Purchase purchase : purchases(null)) {
                         records.add(new PurchaseHistoryRecord(purchase.getOriginalJson(), purchase.getSignature()));
                     }
                 }
-                historyListener.onPurchaseHistoryResponse(new BillingResult(OK, ""), records);
+                historyListener.onPurchaseHistoryResponse(new BillingResult(BillingResponseCode.OK, ""), records);
             }
         });
     }
@@ -223,7 +229,7 @@ public class BillingClient {
                         }
                     }
                 }
-                consumeListener.onConsumeResponse(new BillingResult(owned ? OK : ITEM_NOT_OWNED, ""), params.purchaseToken);
+                consumeListener.onConsumeResponse(new BillingResult(owned ? BillingResponseCode.OK : BillingResponseCode.ITEM_NOT_OWNED, ""), params.purchaseToken);
             }
         });
     }

@@ -22,9 +22,14 @@ public class Purchase {
         return originalJson;
     }
 
-    // 1 = PURCHASED, 2 = PENDING (the JSON's purchaseState 4)
+    public @interface PurchaseState {
+        int PURCHASED = 1;
+        int PENDING = 2;
+    }
+
+    // PENDING when the JSON's purchaseState is 4
     public int getPurchaseState() {
-        return parsedJson.optInt("purchaseState", 1) == 4 ? 2 : 1;
+        return parsedJson.optInt("purchaseState", 1) == 4 ? PurchaseState.PENDING : PurchaseState.PURCHASED;
     }
 
     public String getSignature() {
