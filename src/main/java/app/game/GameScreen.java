@@ -5245,7 +5245,7 @@ public class GameScreen {
             }
             if(capTouchY > 0 )laserCount = -2;
         }
-        // The tally is the continue-heart count, which the other parts read as baseRollCount.
+        // The tally is the continue-heart count.
         baseRollCount = capTouchY;
         // Positive cooldowns override the purchase result. cooldown2 is checked last, so currentMode
         // 2 wins when both are positive.
@@ -5813,7 +5813,7 @@ public class GameScreen {
         }
     }
 
-    // Names other parts of this class gave to members above; the code reads the members above.
+    // Declared but not used.
     public static float shiftX;
     public static boolean touchArmed = true;
     public float animSpeed;

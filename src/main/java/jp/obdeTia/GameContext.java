@@ -72,7 +72,7 @@ public class GameContext {
     public static float displayWidth;
     public static float displayHeight;
 
-    /** The device language; japanese is the same value under PurchaseUtil's name. */
+    /** The device language; japanese holds the same value. */
     public static boolean isJapanese;
     public static boolean japanese;
     public static boolean isKorean;

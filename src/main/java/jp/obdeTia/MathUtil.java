@@ -42,7 +42,7 @@ public abstract class MathUtil {
         }
     }
 
-    /** The same random numbers under the names the scene's update code calls. */
+    /** Random numbers from Rnd: randomInt is Rnd.below and randomFloat is Rnd.upTo. */
     public static class GameUtil {
         public static int randomInt(int n) {
             return Rnd.below(n);

@@ -3932,7 +3932,7 @@ public class StageScene extends MathUtil {
 			gameView.updateButtons(d);
 	}
 
-	// Names other parts of this class gave to members above; the code reads the members above.
+	// Declared but not used.
 	int waveHits;
 	int stageNumber;
 	int stageType;
