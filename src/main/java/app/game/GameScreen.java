@@ -1,6 +1,7 @@
 package app.game;
 
 import android.app.AlertDialog;
+import android.graphics.PointF;
 import android.content.DialogInterface;
 import android.media.MediaPlayer;
 import android.os.Build;
@@ -22,6 +23,7 @@ import jp.obdeTia.TouchInput;
 import jp.obdeTia.Utility;
 
 import play_billing.purchase.PurchaseUtil;
+import selvevik.app.flyyyHero.R;
 
 // The GameScreen class: the nested Item type, the static tables and fields, the constructor,
 // the routines for the batroy stage, the video and the button layout, the dialogs, the save
@@ -994,8 +996,8 @@ public class GameScreen {
 			// one assigns videoView.
 			if(videoView!=null)return;
 			videoView=new VideoView(engine.activity);
-			if(GameContext.isJapanese)videoView.setVideoPath("android.resource://"+engine.activity.getPackageName()+"/"+RawResource.batroy_movie_jp);
-			else videoView.setVideoPath("android.resource://"+engine.activity.getPackageName()+"/"+RawResource.batroy_movie_en);
+			if(GameContext.isJapanese)videoView.setVideoPath("android.resource://"+engine.activity.getPackageName()+"/"+R.raw.batroy_movie_jp);
+			else videoView.setVideoPath("android.resource://"+engine.activity.getPackageName()+"/"+R.raw.batroy_movie_en);
 			// xp and yp are the video's centre in game coordinates. Example: xp=400, wp=200,
 			// scale=2, offsetX=10 gives a screen x of (300)*2+10 = 610.
 			videoView.setX((xp-wp/2)*engine.screen.scale+engine.screen.offsetX);
@@ -5754,7 +5756,7 @@ public class GameScreen {
         previousPress = touch.state.value;
 
         //今のマウス座標
-        GameContext.Point pos = touch.position;
+        PointF pos = touch.position;
         float touchX = pos.x;
         float touchY = pos.y;
 

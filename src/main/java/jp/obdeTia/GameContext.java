@@ -484,14 +484,6 @@ public class GameContext {
     //==========================================================================
     // Small types
 
-    public static class Point2 {
-        public float x;
-        public float y;
-    }
-
-    public static class Point extends Point2 {
-    }
-
     /** An on/off switch: -1 off, 0 on. */
     public static class Toggle {
         public int state = 0;

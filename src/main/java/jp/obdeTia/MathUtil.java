@@ -9,11 +9,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
@@ -196,12 +194,6 @@ public abstract class MathUtil {
 
     public static int len(int[] array) {
         return array.length;
-    }
-
-    public static class StringList extends ArrayList<String> {
-        public StringList(List<String> list) {
-            super(list);
-        }
     }
 
     /**

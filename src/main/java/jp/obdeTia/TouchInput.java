@@ -1,5 +1,6 @@
 package jp.obdeTia;
 
+import android.graphics.PointF;
 import android.os.SystemClock;
 
 /**
@@ -16,7 +17,7 @@ public class TouchInput {
     }
 
     public final State state = new State();
-    public final GameContext.Point position = new GameContext.Point();
+    public final PointF position = new PointF();
     boolean down;
     long changedAt = SystemClock.uptimeMillis();
 

@@ -3,6 +3,7 @@ package jp.obdeTia;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.PendingIntent;
+import android.graphics.PointF;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -409,7 +410,7 @@ public class Utility {
      * Rotates in place about the centre. rotation is added to the atan2 angle, so it is in
      * radians; e.g. (1,0) about (0,0) by π/2 lands near (0,1).
      */
-    public void rotatePoint(GameContext.Point2 point, float centerX, float centerY, float rotation){
+    public void rotatePoint(PointF point, float centerX, float centerY, float rotation){
         float angle = (float)(rotation + Math.atan2(point.y - centerY, point.x - centerX));
         float distance = MathUtil.sqrt(((point.x-centerX)*(point.x-centerX))+((point.y-centerY)*(point.y-centerY)));
         point.x = (distance * MathUtil.cos(angle)) + centerX;
@@ -745,7 +746,7 @@ public class Utility {
 			e.printStackTrace();
 		}
 	}
-	public float distance(GameContext.Point2 pos1, GameContext.Point2 pos2){
+	public float distance(PointF pos1, PointF pos2){
         float xd = pos1.x - pos2.x;
         float yd = pos1.y - pos2.y;
         return MathUtil.sqrt((xd*xd)+(yd*yd));
@@ -755,7 +756,7 @@ public class Utility {
     * Each line becomes an array of fields; a null list gives an empty result.
     */
    public ArrayList<String[]> splitList(ArrayList<String> lines, String separator){
-       ArrayList<MathUtil.StringList> stringLists = splitEach(lines, separator);
+       ArrayList<ArrayList<String>> stringLists = splitEach(lines, separator);
        ArrayList<String[]> stringLines = new ArrayList<String[]>();
        for(int i = 0;stringLists != null && i < stringLists.size();i++){
            stringLines.add(stringLists.get(i).toArray(new String[0]));
@@ -767,11 +768,11 @@ public class Utility {
     * empty fields: "a,b," gives ["a","b",""], and "" gives one empty field. Null lines are
     * skipped; a null list returns null.
     */
-   public ArrayList<MathUtil.StringList> splitEach(ArrayList<String> list, String separator){
+   public ArrayList<ArrayList<String>> splitEach(ArrayList<String> list, String separator){
        if(list == null){
            return null;
        }
-       ArrayList<MathUtil.StringList> result = new ArrayList<MathUtil.StringList>();
+       ArrayList<ArrayList<String>> result = new ArrayList<ArrayList<String>>();
        for(int i = 0; i < list.size(); i++){
            String str = list.get(i);
            if(str == null){
@@ -779,7 +780,7 @@ public class Utility {
            }
            String[] strarray = str.split(separator, -1);
            if((strarray != null) && (strarray.length >0)){
-               result.add(new MathUtil.StringList(Arrays.asList(strarray)));
+               result.add(new ArrayList<String>(Arrays.asList(strarray)));
            }
        }
        return result;

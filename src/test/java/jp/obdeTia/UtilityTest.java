@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.graphics.PointF;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -215,7 +216,7 @@ public class UtilityTest {
         utility.shuffle(order, 6);
         Arrays.sort(order);
         assertTrue(Arrays.equals(new int[] {0, 1, 2, 3, 4, 5}, order));
-        GameContext.Point2 point = new GameContext.Point2();
+        PointF point = new PointF();
         point.x = 1f;
         utility.rotatePoint(point, 0f, 0f, (float) (Math.PI / 2));
         assertEquals(0f, point.x, 1e-5f);
