@@ -72,9 +72,8 @@ public class GameContext {
     public static float displayWidth;
     public static float displayHeight;
 
-    /** The device language; japanese holds the same value. */
+    /** The device language. */
     public static boolean isJapanese;
-    public static boolean japanese;
     public static boolean isKorean;
 
     //==========================================================================
@@ -140,7 +139,6 @@ public class GameContext {
         packageName = activity.getPackageName();
         String language = Locale.getDefault().getLanguage();
         isJapanese = language.equals("ja");
-        japanese = isJapanese;
         isKorean = language.equals("ko");
         try {
             appVersion = activity.getPackageManager().getPackageInfo(packageName, 0).versionName;

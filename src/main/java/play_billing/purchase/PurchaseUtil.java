@@ -346,7 +346,7 @@ public class PurchaseUtil implements PurchasesUpdatedListener {
                 if (itemTitle != null) {
                     itemTitle = itemTitle.replace("(", "\n(");
                 }
-                if (GameContext.japanese) {
+                if (GameContext.isJapanese) {
                     context.utility.createNotice("ありがとうございます!", itemTitle + "の\n購入手続きが完了しました。");
                 } else
                     context.utility.createNotice("Thank you!", itemTitle + "\n Purchase has been completed");
@@ -379,14 +379,14 @@ public class PurchaseUtil implements PurchasesUpdatedListener {
             }
 
             if (errorCode_ == -5 && error_ == null) {
-                if (GameContext.japanese) {
+                if (GameContext.isJapanese) {
                     errorMessage = "\nGooglePlayのサーバーがダウンしています。\nしばらく時間をおき";
                 } else {
                     errorMessage = "\nGoogle-Play-Server is down\nWait for a while";
                 }
             }
             if (errorCode_ == -5 && error_ != null) {
-                if (GameContext.japanese) {
+                if (GameContext.isJapanese) {
                     errorMessage = "\nサーバーがダウンしています。\nしばらく時間をおき";
                 } else {
                     errorMessage = "\nserver is down\nWait for a while";
@@ -394,7 +394,7 @@ public class PurchaseUtil implements PurchasesUpdatedListener {
             }
 
             if (showErrorDialog) {
-                if (GameContext.japanese) {
+                if (GameContext.isJapanese) {
                     context.utility.createNotice(itemTitle, "申し訳ございません。\n購入処理中にエラーが発生しました。" + errorMessage + "\n【リストア】ボタンから\n購入情報の復元をお試しください。" + "\n\nエラーコード:" + errorCode_);
                 } else {
                     context.utility.createNotice(itemTitle, "sorry.Purchase fail error." + errorMessage + "\nPlease try push [RESTORE] button" + "\n\nerrorCode:" + errorCode_);
@@ -405,7 +405,7 @@ public class PurchaseUtil implements PurchasesUpdatedListener {
                 if (ID == null) ID = "---";
                 else ID = ID.substring(0, 8);
 
-                if (GameContext.japanese) {
+                if (GameContext.isJapanese) {
                     context.utility.createNotice(itemTitle, "申し訳ございません。\n購入処理中にエラーが発生しました。" + errorMessage + "\nもう一度購入ボタンを押していただくと\n購入情報が復元される場合がございます。" + "\n\nエラーコード：" + errorCode_ + "\nＩＤ：" + ID);
                 } else {
                     context.utility.createNotice(itemTitle, "sorry.Purchase fail error." + errorMessage + "\nPlease try one more push purchase button" + "\nmay be able to restore the purchase information" + "\n\nerrorCode:" + errorCode_ + "\nID:" + ID);
@@ -504,7 +504,7 @@ public class PurchaseUtil implements PurchasesUpdatedListener {
 
                         {
                             MathUtil.buttonText("OK");
-                            context.utility.addNotice(new Utility.Notice(getItemTitle(itemNo), GameContext.japanese ? "未確定の購入があったので\nリストアの処理をします（無料）" : "There is ITEM that do not have gift.\nRestore for FREE.", "OK", null, null) {
+                            context.utility.addNotice(new Utility.Notice(getItemTitle(itemNo), GameContext.isJapanese ? "未確定の購入があったので\nリストアの処理をします（無料）" : "There is ITEM that do not have gift.\nRestore for FREE.", "OK", null, null) {
                                 @Override
                                 public void onPositive() {
 
@@ -742,7 +742,7 @@ public class PurchaseUtil implements PurchasesUpdatedListener {
 
 
                 MathUtil.buttonText("OK");
-                context.utility.addNotice(new Utility.Notice(null, itemTitle + (GameContext.japanese ? "こちらの商品はすでに購入済みです\n購入の処理をします（無料）" : "This item already owned.\nRestore for FREE."), "OK", null, null) {
+                context.utility.addNotice(new Utility.Notice(null, itemTitle + (GameContext.isJapanese ? "こちらの商品はすでに購入済みです\n購入の処理をします（無料）" : "This item already owned.\nRestore for FREE."), "OK", null, null) {
                     @Override
                     public void onPositive() {
 
@@ -751,7 +751,7 @@ public class PurchaseUtil implements PurchasesUpdatedListener {
                 });
 
             } else {
-                if (GameContext.japanese) {
+                if (GameContext.isJapanese) {
                     context.utility.createNotice(itemTitle, "申し訳ございません\n不明なエラーが発生しました\n\nエラーコード:" + result);
                 } else {
                     context.utility.createNotice(itemTitle, "sorry...\nAn error has occurred.\n\nerror code:" + result);
@@ -861,7 +861,7 @@ public class PurchaseUtil implements PurchasesUpdatedListener {
                             releaseTaskId();
                             if (!hasPendingItems()) {
                                 if (onlyItemNo_ == -1) {
-                                    if (GameContext.japanese) {
+                                    if (GameContext.isJapanese) {
                                         context.utility.createNotice(null, "リストアが完了しました");
                                     } else {
                                         context.utility.createNotice(null, "Restore is complete.");
